@@ -1,0 +1,61 @@
+// Stand-in for Brigadier's StringArgumentType, written for this project.
+package com.mojang.brigadier.arguments;
+
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+/**
+ * A text argument: word() is one unquoted word, string() is one word or a quoted string, and
+ * greedyString() is the rest of the input, spaces included.
+ */
+public final class StringArgumentType implements ArgumentType<String> {
+    private enum Kind { WORD, STRING, GREEDY }
+
+    private final Kind kind;
+
+    private StringArgumentType(Kind kind) {
+        this.kind = kind;
+    }
+
+    public static StringArgumentType word() {
+        return new StringArgumentType(Kind.WORD);
+    }
+
+    public static StringArgumentType string() {
+        return new StringArgumentType(Kind.STRING);
+    }
+
+    public static StringArgumentType greedyString() {
+        return new StringArgumentType(Kind.GREEDY);
+    }
+
+    public static String getString(CommandContext<?> context, String name) {
+        return context.getArgument(name, String.class);
+    }
+
+    @Override
+    public String parse(StringReader reader) throws CommandSyntaxException {
+        // Nothing left, or only the separator of a next argument, is a missing argument rather
+        // than an empty string; an empty quoted string "" is still accepted by string().
+        if (!reader.canRead() || reader.peek() == ' ') {
+            throw new CommandSyntaxException("Expected string", reader.getString(), reader.getCursor());
+        }
+        switch (kind) {
+            case GREEDY: {
+                String text = reader.getRemaining();
+                reader.setCursor(reader.getString().length());
+                return text;
+            }
+            case STRING:
+                return reader.readString();
+            default: {
+                String word = reader.readUnquotedString();
+                if (word.isEmpty()) {
+                    throw new CommandSyntaxException("Expected word", reader.getString(), reader.getCursor());
+                }
+                return word;
+            }
+        }
+    }
+}

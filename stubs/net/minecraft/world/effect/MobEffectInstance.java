@@ -1,0 +1,65 @@
+// Stand-in for Minecraft's MobEffectInstance, written for this project: an effect on an entity with
+// its remaining duration in ticks (-1 = endless) and amplifier.
+package net.minecraft.world.effect;
+
+public final class MobEffectInstance {
+    public static final int INFINITE_DURATION = -1;
+
+    private final MobEffect effect;
+    private int duration;
+    private final int amplifier;
+    private final boolean ambient;
+    private final boolean visible;
+    private final boolean showIcon;
+
+    public MobEffectInstance(MobEffect effect, int duration, int amplifier, boolean ambient, boolean visible,
+                             boolean showIcon) {
+        this.effect = effect;
+        this.duration = duration;
+        this.amplifier = amplifier;
+        this.ambient = ambient;
+        this.visible = visible;
+        this.showIcon = showIcon;
+    }
+
+    public MobEffect getEffect() {
+        return effect;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    public boolean isInfiniteDuration() {
+        return duration == INFINITE_DURATION;
+    }
+
+    public int getAmplifier() {
+        return amplifier;
+    }
+
+    public boolean isAmbient() {
+        return ambient;
+    }
+
+    public boolean isVisible() {
+        return visible;
+    }
+
+    public boolean showIcon() {
+        return showIcon;
+    }
+
+    /** Counts one tick down; false once the effect has run out. */
+    public boolean tick() {
+        if (isInfiniteDuration()) {
+            return true;
+        }
+        return --duration > 0;
+    }
+
+    @Override
+    public String toString() {
+        return effect + " x" + (amplifier + 1) + ", duration: " + (isInfiniteDuration() ? "infinite" : duration);
+    }
+}

@@ -1,0 +1,69 @@
+// Stand-in for Minecraft's LivingEntity, written for this project: health and effects.
+package net.minecraft.world.entity;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.level.Level;
+
+import org.jetbrains.annotations.Nullable;
+
+public abstract class LivingEntity extends Entity {
+    private float health = 20.0F;
+    private final Map<MobEffect, MobEffectInstance> activeEffects = new LinkedHashMap<>();
+
+    protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
+        super(type, level);
+    }
+
+    public float getHealth() {
+        return health;
+    }
+
+    public void setHealth(float health) {
+        this.health = health;
+    }
+
+    public boolean hasEffect(MobEffect effect) {
+        return activeEffects.containsKey(effect);
+    }
+
+    @Nullable
+    public MobEffectInstance getEffect(MobEffect effect) {
+        return activeEffects.get(effect);
+    }
+
+    public Collection<MobEffectInstance> getActiveEffects() {
+        return activeEffects.values();
+    }
+
+    /** Adds the effect, replacing one of the same kind. */
+    public boolean addEffect(MobEffectInstance effect) {
+        activeEffects.put(effect.getEffect(), effect);
+        return true;
+    }
+
+    public boolean removeEffect(MobEffect effect) {
+        return activeEffects.remove(effect) != null;
+    }
+
+    /** Counts the effects down; those that run out go. */
+    @Override
+    public void tick() {
+        super.tick();
+        for (MobEffectInstance effect : new ArrayList<>(activeEffects.values())) {
+            if (!effect.tick()) {
+                activeEffects.remove(effect.getEffect());
+            }
+        }
+    }
+
+    @Override
+    public boolean isAlive() {
+        return !isRemoved() && health > 0;
+    }
+}

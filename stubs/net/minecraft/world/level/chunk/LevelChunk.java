@@ -1,0 +1,24 @@
+// Stand-in for Minecraft's LevelChunk, written for this project: every chunk of a level is always
+// loaded here, so a chunk is only its position in its level.
+package net.minecraft.world.level.chunk;
+
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.Level;
+
+public final class LevelChunk {
+    private final Level level;
+    private final ChunkPos pos;
+
+    public LevelChunk(Level level, ChunkPos pos) {
+        this.level = level;
+        this.pos = pos;
+    }
+
+    public Level getLevel() {
+        return level;
+    }
+
+    public ChunkPos getPos() {
+        return pos;
+    }
+}
