@@ -77,12 +77,7 @@ public final class EntityArgument implements ArgumentType<EntityArgument.Selecto
                         .min(Comparator.comparingDouble(player -> player.distanceToSqr(source.getPosition())))
                         .orElse(null);
             } else {
-                for (ServerPlayer player : source.getServer().getPlayerList().getPlayers()) {
-                    if (player.getGameProfile().name().equalsIgnoreCase(text)) {
-                        found = player;
-                        break;
-                    }
-                }
+                found = source.getServer().getPlayerList().getPlayerByName(text);
             }
             if (found == null) {
                 throw new CommandSyntaxException("No player was found");

@@ -26,6 +26,8 @@ import net.minecraft.world.level.storage.ValueOutput;
 import org.jetbrains.annotations.Nullable;
 
 public class ServerPlayer extends Player {
+    public final net.minecraft.server.network.ServerGamePacketListenerImpl connection =
+            new net.minecraft.server.network.ServerGamePacketListenerImpl();
     /**
      * Called after a player moved from one level to another (player, origin, destination): where the
      * loader's level change event plugs in.
