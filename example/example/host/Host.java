@@ -1,0 +1,216 @@
+// The host: an integrated server with an overworld and a nether in a world folder, driven by one
+// console line per player action (see the README). It plays Minecraft's part for the mod.
+package example.host;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+import com.mojang.authlib.GameProfile;
+import net.fabricmc.fabric.api.entity.event.v1.ServerEntityLevelChangeEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerBlockEntityEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
+import net.fabricmc.loader.impl.launch.Knot;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.Identifier;
+import net.minecraft.server.Bootstrap;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.network.CommonListenerCookie;
+import net.minecraft.server.permissions.PermissionSet;
+import net.minecraft.network.Connection;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+
+public final class Host {
+    private static MinecraftServer server;
+    private static Commands commands;
+    private static final Map<String, ServerPlayer> PLAYERS = new LinkedHashMap<>();
+    private static ServerPlayer current;
+
+    private Host() {
+    }
+
+    public static void run(ClassLoader game, Path world) throws Exception {
+        Bootstrap.bootStrap();
+        Knot.runEntrypoints(game, "main");
+        ServerLevel.BLOCK_ENTITY_LOAD_LISTENERS.add(
+                (blockEntity, level) -> ServerBlockEntityEvents.BLOCK_ENTITY_LOAD.invoker().onLoad(blockEntity, level));
+        ServerPlayer.LEVEL_CHANGE_LISTENERS.add((player, origin, destination) ->
+                ServerEntityLevelChangeEvents.AFTER_PLAYER_CHANGE_LEVEL.invoker().afterChangeLevel(player, origin, destination));
+
+        server = new MinecraftServer(world);
+        ServerLifecycleEvents.SERVER_STARTING.invoker().onServerStarting(server);
+        commands = new Commands(Commands.CommandSelection.INTEGRATED);
+        ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(server);
+        join("Player", true);
+        flush();
+
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line = in.readLine(); line != null; line = in.readLine()) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            System.out.println("> " + line);
+            if (line.equals("quit")) {
+                ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(server);
+                for (ServerPlayer player : PLAYERS.values()) {
+                    server.getPlayerList().remove(player);
+                }
+                server.saveAll();
+                System.out.println("Saved and stopped.");
+                return;
+            }
+            try {
+                act(line.split("\\s+"));
+            } catch (RuntimeException e) {
+                System.out.println("! " + e);
+            }
+            flush();
+        }
+        // The input ended without quit: the server stops as if killed, without saving.
+        System.out.println("Stopped without saving.");
+    }
+
+    private static void act(String[] a) {
+        ServerLevel level = current.level();
+        switch (a[0]) {
+            case "join" -> join(a[1], a.length > 2 && a[2].equals("op"));
+            case "leave" -> {
+                ServerPlayer player = PLAYERS.remove(a[1]);
+                server.getPlayerList().remove(player);
+                if (player == current) {
+                    current = PLAYERS.values().iterator().next();
+                }
+            }
+            case "as" -> current = PLAYERS.get(a[1]);
+            case "hold" -> current.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(
+                    BuiltInRegistries.ITEM.getValue(id(BuiltInRegistries.ITEM, a[1])), a.length > 2 ? Integer.parseInt(a[2]) : 1));
+            case "place", "use" -> {
+                BlockPos pos = pos(a, 1);
+                Direction face = a.length > 4 ? Direction.byName(a[4]) : Direction.UP;
+                Vec3 hit = Vec3.atCenterOf(pos).add(face.getStepX() * 0.5, face.getStepY() * 0.5, face.getStepZ() * 0.5);
+                System.out.println(current.gameMode.useItemOn(current, level, current.getItemInHand(InteractionHand.MAIN_HAND),
+                        InteractionHand.MAIN_HAND, new BlockHitResult(hit, face, pos, false)));
+            }
+            case "useitem" -> System.out.println(current.gameMode.useItem(current, level,
+                    current.getItemInHand(InteractionHand.MAIN_HAND), InteractionHand.MAIN_HAND));
+            case "break" -> System.out.println(current.gameMode.destroyBlock(pos(a, 1)) ? "broken" : "not broken");
+            case "sneak" -> current.setShiftKeyDown(!current.isShiftKeyDown());
+            case "spawn" -> {
+                Entity entity = BuiltInRegistries.ENTITY_TYPE.getValue(id(BuiltInRegistries.ENTITY_TYPE, a[1])).create(level);
+                entity.setPos(Double.parseDouble(a[2]), Double.parseDouble(a[3]), Double.parseDouble(a[4]));
+                level.addFreshEntity(entity);
+                System.out.println("spawned " + entity);
+            }
+            case "tp" -> {
+                ServerLevel target = a.length > 4 ? server.getLevel(a[4].equals("nether") ? Level.NETHER : Level.OVERWORLD) : level;
+                current.teleportTo(target, Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3]),
+                        Set.of(), current.getYRot(), current.getXRot(), false);
+            }
+            case "look" -> {
+                current.setYRot(Float.parseFloat(a[1]));
+                current.setXRot(Float.parseFloat(a[2]));
+            }
+            case "time" -> server.setDayTime(Long.parseLong(a[1]));
+            case "power" -> level.setBlockAndUpdate(pos(a, 1),
+                    a[4].equals("on") ? Blocks.REDSTONE_BLOCK.defaultBlockState() : Blocks.AIR.defaultBlockState());
+            case "signal" -> {
+                BlockPos pos = pos(a, 1);
+                BlockState state = level.getBlockState(pos);
+                int signal = 0;
+                int comparator = 0;
+                for (Direction direction : Direction.values()) {
+                    signal = Math.max(signal, state.getSignal(level, pos, direction));
+                    if (state.hasAnalogOutputSignal()) {
+                        comparator = Math.max(comparator, state.getAnalogOutputSignal(level, pos, direction));
+                    }
+                }
+                System.out.println(state + ": signal " + signal + ", comparator " + comparator);
+            }
+            case "tick" -> {
+                int n = a.length > 1 ? Integer.parseInt(a[1]) : 1;
+                for (int i = 0; i < n; i++) {
+                    server.tickServer();
+                    ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(server);
+                    flush();
+                }
+            }
+            case "save" -> server.saveAll();
+            case "me" -> System.out.println(current.getGameProfile().name() + " in "
+                    + current.level().dimension().identifier() + " at " + current.position() + " yaw " + current.getYRot()
+                    + " pitch " + current.getXRot() + ", " + current.gameMode().getName() + ", holding "
+                    + current.getItemInHand(InteractionHand.MAIN_HAND) + ", camera " + current.getCamera()
+                    + (current.containerMenu != null ? ", menu " + current.containerMenu.getClass().getSimpleName() : ""));
+            default -> {
+                if (a[0].startsWith("/")) {
+                    commands.performPrefixedCommand(CommandSourceStack.forPlayer(current), String.join(" ", a));
+                } else {
+                    System.out.println("? unknown line: " + a[0]);
+                }
+            }
+        }
+    }
+
+    private static void join(String name, boolean op) {
+        GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
+        ServerPlayer player = new ServerPlayer(server.overworld(), profile);
+        player.setPermissions(new PermissionSet(op ? 4 : 0));
+        // Where a new player starts; a returning one is put back where it was saved.
+        player.setPos(0.5, 64, 0.5);
+        server.getPlayerList().placeNewPlayer(new Connection(), player, CommonListenerCookie.createInitial(profile, false));
+        PLAYERS.put(name, player);
+        current = player;
+        System.out.println(name + " joined" + (op ? " (operator)" : ""));
+    }
+
+    /** Prints what the server handed each player: messages and payloads. */
+    private static void flush() {
+        ServerPlayNetworking.handleIncoming();
+        for (ServerPlayer player : PLAYERS.values()) {
+            String name = player.getGameProfile().name();
+            for (Component message : player.receivedMessages()) {
+                System.out.println("[" + name + "] " + message.getString());
+            }
+            player.receivedMessages().clear();
+            for (Component message : player.receivedOverlayMessages()) {
+                System.out.println("[" + name + "] (overlay) " + message.getString());
+            }
+            player.receivedOverlayMessages().clear();
+            for (CustomPacketPayload payload : ServerPlayNetworking.takeSent(player)) {
+                System.out.println("[" + name + "] payload " + payload.type().id().getPath());
+            }
+        }
+    }
+
+    private static BlockPos pos(String[] a, int from) {
+        return new BlockPos(Integer.parseInt(a[from]), Integer.parseInt(a[from + 1]), Integer.parseInt(a[from + 2]));
+    }
+
+    /** A registered id: the mod's when it has one by that name, else Minecraft's. */
+    private static Identifier id(net.minecraft.core.Registry<?> registry, String text) {
+        Identifier mod = Identifier.fromNamespaceAndPath("cameramonitoring", text);
+        return text.contains(":") ? Identifier.parse(text) : registry.containsKey(mod) ? mod : Identifier.withDefaultNamespace(text);
+    }
+}
