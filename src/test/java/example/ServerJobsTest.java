@@ -64,4 +64,38 @@ class ServerJobsTest {
         assertHas(out, "Cameras: 1");
         assertFalse(out.contains("Removed"), out);
     }
+
+    @Test
+    void everyCmSubcommandAnswers() throws Exception {
+        String out = run("hold security_camera", "place 0 64 0 up", "hold monitor_screen", "place 3 64 3 up", "tick 2",
+                "join Guest", "as Player", "/cm open", "/cm modules 0 64 0", "/cm screen 3 64 3", "/cm disable 0 64 0",
+                "/cm enable 0 64 0", "/cm access 0 64 0 Guest viewer", "/cm default 0 64 0 operator",
+                "/cm clearpassword 0 64 0", "/cm unlink 0 64 0", "/cm link 0 64 0", "/cm link 0 64 0 Guest",
+                "/cm info 0 64 0", "/cm events 0 64 0", "/cm events", "/cameramonitoring stats", "/cm remove 0 64 0",
+                "/cm list", "quit");
+        assertHas(out, "[Player] payload open_monitoring_ui");
+        assertHas(out, "[Player] payload open_module_config");
+        assertHas(out, "[Player] payload open_screen_config");
+        assertHas(out, "Disabled Camera 0 64 0.");
+        assertHas(out, "Enabled Camera 0 64 0.");
+        assertHas(out, "Set Guest's access to Viewer");
+        assertHas(out, "Default access for Camera 0 64 0 set to Operator.");
+        assertHas(out, "Removed the password of Camera 0 64 0.");
+        assertHas(out, "Unlinked Camera 0 64 0.");
+        assertHas(out, "Relinked Camera 0 64 0.");
+        assertHas(out, "now belongs to Guest");
+        assertHas(out, "Owner: Guest");
+        assertHas(out, "Player disabled Camera 0 64 0");
+        assertHas(out, "Cameras: 1 (1 online)");
+        assertHas(out, "Removed Camera 0 64 0.");
+        assertHas(out, "No cameras in range.");
+    }
+
+    @Test
+    void aRemoteOpensTheConsoleAndTheBodyCameraTurnsOn() throws Exception {
+        String out = run("hold basic_remote", "useitem", "hold body_camera", "useitem", "quit");
+        assertHas(out, "There are no cameras you can view.");
+        assertHas(out, "[Player] payload open_monitoring_ui");
+        assertHas(out, "Body camera linked to you and turned on.");
+    }
 }
