@@ -162,7 +162,9 @@ public final class Host {
                     + current.level().dimension().identifier() + " at " + current.position() + " yaw " + current.getYRot()
                     + " pitch " + current.getXRot() + ", " + current.gameMode().getName() + ", holding "
                     + current.getItemInHand(InteractionHand.MAIN_HAND) + ", camera " + current.getCamera()
-                    + (current.containerMenu != null ? ", menu " + current.containerMenu.getClass().getSimpleName() : ""));
+                    + (current.containerMenu != null ? ", menu " + current.containerMenu.getClass().getSimpleName() : "")
+                    + ", near " + level.getEntities(current, current.getBoundingBox().inflate(8), e -> true).stream()
+                            .map(e -> e.getName().getString()).toList());
             default -> {
                 if (a[0].startsWith("/")) {
                     commands.performPrefixedCommand(CommandSourceStack.forPlayer(current), String.join(" ", a));

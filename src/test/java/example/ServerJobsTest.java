@@ -51,6 +51,7 @@ class ServerJobsTest {
         assertHas(out, "payload view_start");
         assertHas(out, "spectator");
         assertHas(out, "camera CameraViewEntity");
+        assertHas(out, "Camera Operator");
         String again = run("me", "quit");
         assertHas(again, "brought back from an interrupted camera view");
         assertHas(again, "survival");
