@@ -110,7 +110,7 @@ public class PasswordScreen extends Screen {
 	public boolean keyPressed(KeyEvent event) {
 		int key = event.key();
 		// Enter and keypad Enter submit.
-		if (key == 257 || key == 335) {
+		if (key == 40 || key == 88) {
 			submit();
 			return true;
 		}

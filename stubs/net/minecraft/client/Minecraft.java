@@ -1,0 +1,99 @@
+// Stand-in for Minecraft's Minecraft (the client), written for this project: the one client, whose
+// player, level, screen, options, font, sounds and input handlers the host sets up and drives.
+package net.minecraft.client;
+
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.Gui;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.world.entity.Entity;
+
+import org.jetbrains.annotations.Nullable;
+
+public class Minecraft {
+    @Nullable
+    private static Minecraft instance;
+
+    public final Options options = new Options();
+    public final Font font = new Font();
+    public final Gui gui = new Gui(this);
+    public final KeyboardHandler keyboardHandler = new KeyboardHandler(this);
+    public final MouseHandler mouseHandler = new MouseHandler(this);
+    /** The local player; set by the host once the client has joined. */
+    @Nullable
+    public LocalPlayer player;
+    /** The level the client sees; set by the host. */
+    @Nullable
+    public ClientLevel level;
+    private final SoundManager soundManager = new SoundManager();
+    @Nullable
+    private ClientPacketListener connection;
+    @Nullable
+    private Entity cameraEntity;
+    private boolean windowActive = true;
+    private int guiWidth = 427;
+    private int guiHeight = 240;
+
+    public Minecraft() {
+        instance = this;
+    }
+
+    /** The client made last; the host makes it once, before the mod's client entrypoint runs. */
+    public static Minecraft getInstance() {
+        if (instance == null) {
+            new Minecraft();
+        }
+        return instance;
+    }
+
+    public SoundManager getSoundManager() {
+        return soundManager;
+    }
+
+    @Nullable
+    public ClientPacketListener getConnection() {
+        return connection;
+    }
+
+    public void setConnection(@Nullable ClientPacketListener connection) {
+        this.connection = connection;
+    }
+
+    /** The entity the view is drawn from: the one set, or else the player. */
+    @Nullable
+    public Entity getCameraEntity() {
+        return cameraEntity != null ? cameraEntity : player;
+    }
+
+    public void setCameraEntity(@Nullable Entity entity) {
+        this.cameraEntity = entity;
+    }
+
+    public boolean isWindowActive() {
+        return windowActive;
+    }
+
+    public void setWindowActive(boolean active) {
+        this.windowActive = active;
+    }
+
+    /** The GUI size in scaled pixels, what screens and the HUD lay out against. */
+    public int guiWidth() {
+        return guiWidth;
+    }
+
+    public int guiHeight() {
+        return guiHeight;
+    }
+
+    /** Resizes the window; an open screen is laid out again. */
+    public void resize(int guiWidth, int guiHeight) {
+        this.guiWidth = guiWidth;
+        this.guiHeight = guiHeight;
+        if (gui.screen() != null) {
+            gui.screen().init(guiWidth, guiHeight);
+        }
+    }
+}
