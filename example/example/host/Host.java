@@ -12,12 +12,29 @@ import java.util.Set;
 import java.util.UUID;
 
 import com.mojang.authlib.GameProfile;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
 import net.fabricmc.fabric.api.entity.event.v1.ServerEntityLevelChangeEvents;
+import net.fabricmc.fabric.api.menu.v1.ExtendedMenuProvider;
+import net.fabricmc.fabric.api.menu.v1.ExtendedMenuType;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerBlockEntityEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.fabricmc.loader.impl.launch.Knot;
+import net.minecraft.client.DeltaTracker;
+import net.minecraft.client.KeyboardHandler;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.input.CharacterEvent;
+import net.minecraft.client.input.KeyEvent;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
@@ -34,6 +51,7 @@ import net.minecraft.server.network.CommonListenerCookie;
 import net.minecraft.server.permissions.PermissionSet;
 import net.minecraft.network.Connection;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -47,13 +65,20 @@ public final class Host {
     private static Commands commands;
     private static final Map<String, ServerPlayer> PLAYERS = new LinkedHashMap<>();
     private static ServerPlayer current;
+    /** The local client: its game, and the server player it plays. */
+    private static Minecraft mc;
+    private static ServerPlayer local;
+    /** The id of the server menu whose screen the client has shown. */
+    private static int shownMenu = -1;
 
     private Host() {
     }
 
     public static void run(ClassLoader game, Path world) throws Exception {
         Bootstrap.bootStrap();
+        mc = new Minecraft();
         Knot.runEntrypoints(game, "main");
+        Knot.runEntrypoints(game, "client");
         ServerLevel.BLOCK_ENTITY_LOAD_LISTENERS.add(
                 (blockEntity, level) -> ServerBlockEntityEvents.BLOCK_ENTITY_LOAD.invoker().onLoad(blockEntity, level));
         ServerPlayer.LEVEL_CHANGE_LISTENERS.add((player, origin, destination) ->
@@ -100,6 +125,7 @@ public final class Host {
             case "leave" -> {
                 ServerPlayer player = PLAYERS.remove(a[1]);
                 server.getPlayerList().remove(player);
+                mc.getConnection().removePlayer(player.getUUID());
                 if (player == current) {
                     current = PLAYERS.values().iterator().next();
                 }
@@ -117,7 +143,14 @@ public final class Host {
             case "useitem" -> System.out.println(current.gameMode.useItem(current, level,
                     current.getItemInHand(InteractionHand.MAIN_HAND), InteractionHand.MAIN_HAND));
             case "break" -> System.out.println(current.gameMode.destroyBlock(pos(a, 1)) ? "broken" : "not broken");
-            case "sneak" -> current.setShiftKeyDown(!current.isShiftKeyDown());
+            case "sneak" -> {
+                boolean sneaking = !current.isShiftKeyDown();
+                current.setShiftKeyDown(sneaking);
+                if (current == local) {
+                    mc.keyboardHandler.keyPress(sneaking ? KeyboardHandler.PRESS : KeyboardHandler.RELEASE,
+                            new KeyEvent(mc.options.keyShift.getKey().value(), 0));
+                }
+            }
             case "spawn" -> {
                 Entity entity = BuiltInRegistries.ENTITY_TYPE.getValue(id(BuiltInRegistries.ENTITY_TYPE, a[1])).create(level);
                 entity.setPos(Double.parseDouble(a[2]), Double.parseDouble(a[3]), Double.parseDouble(a[4]));
@@ -132,6 +165,10 @@ public final class Host {
             case "look" -> {
                 current.setYRot(Float.parseFloat(a[1]));
                 current.setXRot(Float.parseFloat(a[2]));
+                if (current == local) {
+                    mc.player.setYRot(current.getYRot());
+                    mc.player.setXRot(current.getXRot());
+                }
             }
             case "time" -> server.setDayTime(Long.parseLong(a[1]));
             case "power" -> level.setBlockAndUpdate(pos(a, 1),
@@ -155,8 +192,45 @@ public final class Host {
                     server.tickServer();
                     ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(server);
                     flush();
+                    mc.tick();
+                    frame();
+                    flush();
                 }
             }
+            case "screen" -> {
+                Screen screen = mc.gui.screen();
+                System.out.println(screen == null ? "no screen open" : "screen " + screen.getClass().getSimpleName());
+                if (screen != null) {
+                    GuiGraphicsExtractor graphics = new GuiGraphicsExtractor(mc.guiWidth(), mc.guiHeight());
+                    screen.extractRenderState(graphics, (int) mc.mouseHandler.xpos(), (int) mc.mouseHandler.ypos(), 1.0F);
+                    print(graphics);
+                }
+            }
+            case "hud" -> {
+                GuiGraphicsExtractor graphics = new GuiGraphicsExtractor(mc.guiWidth(), mc.guiHeight());
+                HudElementRegistry.extractAll(graphics, DeltaTracker.fixed(1.0F));
+                print(graphics);
+            }
+            case "sounds" -> {
+                mc.getSoundManager().takePlayedSounds().forEach(sound -> System.out.println("  client " + sound.location()));
+                level.takePlayedSounds().forEach(sound -> System.out.println("  world " + sound.sound().location()
+                        + " at " + (int) Math.floor(sound.x()) + " " + (int) Math.floor(sound.y()) + " " + (int) Math.floor(sound.z())));
+            }
+            case "click" -> click(Double.parseDouble(a[1]), Double.parseDouble(a[2]));
+            case "press" -> {
+                String label = String.join(" ", java.util.Arrays.copyOfRange(a, 1, a.length));
+                AbstractWidget widget = mc.gui.screen().children().stream()
+                        .filter(w -> w.getMessage().getString().equalsIgnoreCase(label)).findFirst()
+                        .orElseThrow(() -> new IllegalArgumentException("no widget labelled " + label));
+                click(widget.getX() + widget.getWidth() / 2.0, widget.getY() + widget.getHeight() / 2.0);
+            }
+            case "scroll" -> mc.mouseHandler.onScroll(0, Double.parseDouble(a[1]));
+            case "type" -> String.join(" ", java.util.Arrays.copyOfRange(a, 1, a.length)).chars()
+                    .forEach(c -> mc.keyboardHandler.charTyped(new CharacterEvent(c)));
+            case "key" -> key(Integer.parseInt(a[1]));
+            case "esc" -> key(41);
+            case "mouse" -> mc.mouseHandler.onMove(mc.mouseHandler.xpos() + Double.parseDouble(a[1]),
+                    mc.mouseHandler.ypos() + Double.parseDouble(a[2]));
             case "save" -> server.saveAll();
             case "me" -> System.out.println(current.getGameProfile().name() + " in "
                     + current.level().dimension().identifier() + " at " + current.position() + " yaw " + current.getYRot()
@@ -184,12 +258,25 @@ public final class Host {
         server.getPlayerList().placeNewPlayer(new Connection(), player, CommonListenerCookie.createInitial(profile, false));
         PLAYERS.put(name, player);
         current = player;
+        if (local == null) {
+            local = player;
+            mc.level = new ClientLevel(player.level().dimension());
+            mc.player = new LocalPlayer(mc.level, profile);
+            mc.level.addFreshEntity(mc.player);
+            mc.setConnection(new ClientPacketListener());
+            ClientPlayNetworking.setLocalPlayer(player);
+        }
+        mc.getConnection().addPlayer(profile);
         System.out.println(name + " joined" + (op ? " (operator)" : ""));
     }
 
     /** Prints what the server handed each player: messages and payloads. */
     private static void flush() {
-        ServerPlayNetworking.handleIncoming();
+        replaySlotClicks();
+        while (ServerPlayNetworking.handleIncoming() | ClientPlayNetworking.handleIncoming()) {
+            replaySlotClicks();
+        }
+        syncClient();
         for (ServerPlayer player : PLAYERS.values()) {
             String name = player.getGameProfile().name();
             for (Component message : player.receivedMessages()) {
@@ -203,6 +290,74 @@ public final class Host {
             for (CustomPacketPayload payload : ServerPlayNetworking.takeSent(player)) {
                 System.out.println("[" + name + "] payload " + payload.type().id().getPath());
             }
+        }
+    }
+
+    /** What the connection carries between the local client and its server player. */
+    private static void syncClient() {
+        if (local.isRemoved()) {
+            return;
+        }
+        if (!mc.level.dimension().equals(local.level().dimension())) {
+            mc.level = new ClientLevel(local.level().dimension());
+            mc.level.addFreshEntity(mc.player);
+        }
+        mc.player.setPos(local.position());
+        mc.player.setGameMode(local.gameMode());
+        local.setYRot(mc.player.getYRot());
+        local.setXRot(mc.player.getXRot());
+        for (int i = 0; i < local.getInventory().getContainerSize(); i++) {
+            mc.player.getInventory().setItem(i, local.getInventory().getItem(i).copy());
+        }
+        AbstractContainerMenu served = local.containerMenu;
+        AbstractContainerMenu shown = mc.player.containerMenu;
+        if (served == null && shown != null) {
+            mc.gui.setScreen(null);
+        } else if (served != null && served.containerId != shownMenu
+                && served.getType() instanceof ExtendedMenuType<?, ?> type
+                && local.openMenuProvider() instanceof ExtendedMenuProvider<?> provider) {
+            shownMenu = served.containerId;
+            MenuScreens.open(type.createClientMenu(served.containerId, mc.player.getInventory(),
+                    provider.getScreenOpeningData(local)), provider.getDisplayName());
+        } else if (served != null && shown == null) {
+            local.closeContainer();
+        }
+        if (local.containerMenu != null && mc.player.containerMenu != null) {
+            for (int i = 0; i < local.containerMenu.slots.size(); i++) {
+                mc.player.containerMenu.getSlot(i).set(local.containerMenu.getSlot(i).getItem().copy());
+            }
+            mc.player.containerMenu.setCarried(local.containerMenu.getCarried().copy());
+        }
+    }
+
+    /** Clicks in the client's container screen, done again on the server's menu. */
+    private static void replaySlotClicks() {
+        for (MultiPlayerGameMode.SlotClick click : mc.gameMode.takeSlotClicks()) {
+            if (local.containerMenu != null && local.containerMenu.containerId == click.containerId()) {
+                local.containerMenu.clicked(click.slotId(), click.button(), click.clickType(), local);
+            }
+        }
+    }
+
+    /** A frame: the camera follows its entity, as Minecraft sets it up before drawing. */
+    private static void frame() {
+        mc.gameRenderer.mainCamera().setup(mc.level, mc.getCameraEntity(), DeltaTracker.fixed(1.0F));
+    }
+
+    private static void click(double x, double y) {
+        mc.mouseHandler.onMove(x, y);
+        mc.mouseHandler.onButton(0, true, 0);
+        mc.mouseHandler.onButton(0, false, 0);
+    }
+
+    private static void key(int code) {
+        mc.keyboardHandler.keyPress(KeyboardHandler.PRESS, new KeyEvent(code, 0));
+        mc.keyboardHandler.keyPress(KeyboardHandler.RELEASE, new KeyEvent(code, 0));
+    }
+
+    private static void print(GuiGraphicsExtractor graphics) {
+        for (GuiGraphicsExtractor.DrawnText text : graphics.drawnText()) {
+            System.out.println("  (" + text.x() + "," + text.y() + ") " + text.text());
         }
     }
 

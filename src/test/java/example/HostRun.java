@@ -10,6 +10,13 @@ final class HostRun {
     private HostRun() {
     }
 
+    /** Starts the host with this server config text written first. */
+    static String runWithConfig(Path world, String config, String... lines) throws IOException, InterruptedException {
+        java.nio.file.Files.createDirectories(world.resolveSibling("config"));
+        java.nio.file.Files.writeString(world.resolveSibling("config").resolve("cameramonitoring-server.toml"), config);
+        return run(world, lines);
+    }
+
     static String run(Path world, String... lines) throws IOException, InterruptedException {
         String classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
         Process process = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),

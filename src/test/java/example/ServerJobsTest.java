@@ -48,7 +48,6 @@ class ServerJobsTest {
     @Test
     void viewingPutsThePlayerAtTheLensAndARestartMidViewRestoresThem() throws Exception {
         String out = run("hold security_camera", "place 0 64 0 up", "tick 2", "/cm view 0 64 0", "me", "save");
-        assertHas(out, "payload view_start");
         assertHas(out, "spectator");
         assertHas(out, "camera CameraViewEntity");
         assertHas(out, "Camera Operator");
@@ -68,15 +67,12 @@ class ServerJobsTest {
 
     @Test
     void everyCmSubcommandAnswers() throws Exception {
-        String out = run("hold security_camera", "place 0 64 0 up", "hold monitor_screen", "place 3 64 3 up", "tick 2",
-                "join Guest", "as Player", "/cm open", "/cm modules 0 64 0", "/cm screen 3 64 3", "/cm disable 0 64 0",
+        String out = run("hold security_camera", "place 0 64 0 up", "tick 2",
+                "join Guest", "as Player", "/cm disable 0 64 0",
                 "/cm enable 0 64 0", "/cm access 0 64 0 Guest viewer", "/cm default 0 64 0 operator",
                 "/cm clearpassword 0 64 0", "/cm unlink 0 64 0", "/cm link 0 64 0", "/cm link 0 64 0 Guest",
                 "/cm info 0 64 0", "/cm events 0 64 0", "/cm events", "/cameramonitoring stats", "/cm remove 0 64 0",
                 "/cm list", "quit");
-        assertHas(out, "[Player] payload open_monitoring_ui");
-        assertHas(out, "[Player] payload open_module_config");
-        assertHas(out, "[Player] payload open_screen_config");
         assertHas(out, "Disabled Camera 0 64 0.");
         assertHas(out, "Enabled Camera 0 64 0.");
         assertHas(out, "Set Guest's access to Viewer");
@@ -93,10 +89,8 @@ class ServerJobsTest {
     }
 
     @Test
-    void aRemoteOpensTheConsoleAndTheBodyCameraTurnsOn() throws Exception {
-        String out = run("hold basic_remote", "useitem", "hold body_camera", "useitem", "quit");
-        assertHas(out, "There are no cameras you can view.");
-        assertHas(out, "[Player] payload open_monitoring_ui");
+    void theBodyCameraTurnsOn() throws Exception {
+        String out = run("hold body_camera", "useitem", "quit");
         assertHas(out, "Body camera linked to you and turned on.");
     }
 }

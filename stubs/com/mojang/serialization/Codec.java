@@ -57,6 +57,16 @@ public interface Codec<A> {
         }
     };
 
+    /** A required field of a map, coded with this codec. */
+    default MapCodec<A> fieldOf(String name) {
+        return MapCodec.field(name, this, false, null);
+    }
+
+    /** A field that may be absent: then it reads as {@code defaultValue}, and that value is not written. */
+    default MapCodec<A> optionalFieldOf(String name, A defaultValue) {
+        return MapCodec.field(name, this, true, defaultValue);
+    }
+
     default <S> Codec<S> flatXmap(Function<? super A, DataResult<? extends S>> to,
                                   Function<? super S, DataResult<? extends A>> from) {
         Codec<A> self = this;

@@ -2,11 +2,17 @@
 // player, level, screen, options, font, sounds and input handlers the host sets up and drives.
 package net.minecraft.client;
 
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.GameRenderer;
+import net.minecraft.client.renderer.LevelExtractor;
+import net.minecraft.client.renderer.LevelRenderer;
+import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.world.entity.Entity;
 
@@ -21,6 +27,11 @@ public class Minecraft {
     public final Gui gui = new Gui(this);
     public final KeyboardHandler keyboardHandler = new KeyboardHandler(this);
     public final MouseHandler mouseHandler = new MouseHandler(this);
+    public final GameRenderer gameRenderer = new GameRenderer();
+    public final LevelRenderer levelRenderer = new LevelRenderer();
+    public final LevelExtractor levelExtractor = new LevelExtractor();
+    private final TextureManager textureManager = new TextureManager();
+    public final MultiPlayerGameMode gameMode = new MultiPlayerGameMode();
     /** The local player; set by the host once the client has joined. */
     @Nullable
     public LocalPlayer player;
@@ -46,6 +57,38 @@ public class Minecraft {
             new Minecraft();
         }
         return instance;
+    }
+
+    /**
+     * One client tick: the open screen ticks; with none open, the perspective key steps the
+     * perspective; the level ticks (its time, client block entity tickers and entities, the player
+     * among them once the host added it); then END_CLIENT_TICK.
+     */
+    public void tick() {
+        if (gui.screen() != null) {
+            gui.screen().tick();
+        } else {
+            while (options.keyTogglePerspective.consumeClick()) {
+                options.setCameraType(options.getCameraType().cycle());
+            }
+        }
+        if (level != null) {
+            level.tick();
+        }
+        ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
+    }
+
+    public TextureManager getTextureManager() {
+        return textureManager;
+    }
+
+    /** Leaves the world: the screen closes and the level, player and connection go. */
+    public void disconnect() {
+        gui.setScreen(null);
+        level = null;
+        player = null;
+        connection = null;
+        cameraEntity = null;
     }
 
     public SoundManager getSoundManager() {

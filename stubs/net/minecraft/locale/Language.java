@@ -58,8 +58,14 @@ public final class Language {
         return entries.containsKey(key);
     }
 
+    /** Minecraft's own names are not shipped here: "entity.minecraft.zombie" reads "Zombie". */
     public String getOrDefault(String key) {
-        return entries.getOrDefault(key, key);
+        String value = entries.get(key);
+        if (value == null && key.matches("(entity|block|item)\\.minecraft\\.[a-z_]+")) {
+            String name = key.substring(key.lastIndexOf('.') + 1).replace('_', ' ');
+            return Character.toUpperCase(name.charAt(0)) + name.substring(1);
+        }
+        return value == null ? key : value;
     }
 
     public String format(String key, Object... args) {

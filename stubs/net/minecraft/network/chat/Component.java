@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's chat Component, written for this project.
 package net.minecraft.network.chat;
 
+import net.minecraft.util.FormattedCharSequence;
+
 public interface Component {
     /** The plain text, with translation keys resolved from the loaded language. */
     String getString();
@@ -17,6 +19,12 @@ public interface Component {
 
     static MutableComponent empty() {
         return literal("");
+    }
+
+    /** The text as it is laid out for drawing. */
+    default FormattedCharSequence getVisualOrderText() {
+        String text = getString();
+        return () -> text;
     }
 
     default MutableComponent copy() {

@@ -1,0 +1,82 @@
+package example;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The jobs the local client sees: screens, the HUD and sounds, driven through the host. */
+class ClientJobsTest {
+    private static final String[] TWO_CAMERAS = {"hold security_camera", "place 0 64 0 south", "hold dome_camera",
+            "place 4 64 0 north", "tick 3"};
+
+    @TempDir
+    Path dir;
+
+    private String run(String... lines) throws Exception {
+        String[] all = new String[TWO_CAMERAS.length + lines.length];
+        System.arraycopy(TWO_CAMERAS, 0, all, 0, TWO_CAMERAS.length);
+        System.arraycopy(lines, 0, all, TWO_CAMERAS.length, lines.length);
+        return HostRun.run(dir.resolve("world"), all);
+    }
+
+    private static void assertHas(String output, String expected) {
+        assertTrue(output.contains(expected), () -> "expected \"" + expected + "\" in:\n" + output);
+    }
+
+    @Test
+    void theConsoleAndAStationListTheCameras() throws Exception {
+        String out = run("/cm open", "screen", "esc", "hold monitoring_station", "place 2 64 2 up", "hold air",
+                "use 2 64 2", "tick 1", "screen", "quit");
+        assertHas(out, "screen MonitoringStationScreen");
+        assertHas(out, ") Camera 4 64 0");
+        assertHas(out, ") 2/2 online");
+        assertHas(out, ") Monitoring Station");
+    }
+
+    @Test
+    void aModuleItemPutInABayIsInstalled() throws Exception {
+        String out = run("hold entity_detector_module", "use 0 64 0", "screen", "click 141 187", "click 195 81",
+                "esc", "/cm info 0 64 0", "quit");
+        assertHas(out, "screen CameraScreen");
+        assertHas(out, "Modules: entity_detector");
+    }
+
+    @Test
+    void aMobInViewOfADetectorRaisesTheAlarm() throws Exception {
+        String out = run("hold entity_detector_module", "use 0 64 0", "click 141 187", "click 195 81", "esc",
+                "spawn zombie 0.5 64 4", "tick 40", "signal 0 64 0", "hud", "/cm events 0 64 0", "quit");
+        assertHas(out, "triggered=true]: signal 15, comparator 1");
+        assertHas(out, ") ALARM");
+        assertHas(out, "Hostile Mobs: Zombie");
+        assertHas(out, "Zombie spotted by Camera 0 64 0");
+    }
+
+    @Test
+    void aPasswordProtectedCameraAsksForItsPassword() throws Exception {
+        String out = HostRun.runWithConfig(dir.resolve("world"), "[security]\nopsBypassPasswords = false\n",
+                "hold security_camera", "place 0 64 0 south", "tick 3", "join Guest", "as Player",
+                "/cm link 0 64 0 Guest", "/cm open", "click 40 58", "press Set Password", "type secret", "key 40",
+                "esc", "/cm view 0 64 0", "screen", "quit");
+        assertHas(out, "screen PasswordScreen");
+        assertHas(out, "Device: Camera 0 64 0");
+    }
+
+    @Test
+    void viewingShowsTheCameraOverlay() throws Exception {
+        String out = run("/cm view 4 64 0", "tick 2", "hud", "quit");
+        assertHas(out, ") SECURITY FEED");
+        assertHas(out, ") Camera 4 64 0");
+    }
+
+    @Test
+    void moduleRemoteAndScreenConfigurationsOpen() throws Exception {
+        String out = run("/cm modules 0 64 0", "screen", "esc", "hold basic_remote", "useitem", "screen", "esc",
+                "hold monitor_screen", "place 3 64 3 up", "/cm screen 3 64 3", "screen", "quit");
+        assertHas(out, "screen ModuleConfigScreen");
+        assertHas(out, "screen MonitoringStationScreen");
+        assertHas(out, "screen MonitorScreenConfigScreen");
+    }
+}
