@@ -56,7 +56,9 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
@@ -68,6 +70,10 @@ public final class Host {
     /** The local client: its game, and the server player it plays. */
     private static Minecraft mc;
     private static ServerPlayer local;
+    /** The local player's rotation as last synced, to tell a server turn from a client one. */
+    private static Vec3 syncedPosition;
+    private static float syncedYaw;
+    private static float syncedPitch;
     /** The id of the server menu whose screen the client has shown. */
     private static int shownMenu = -1;
 
@@ -125,8 +131,15 @@ public final class Host {
             case "leave" -> {
                 ServerPlayer player = PLAYERS.remove(a[1]);
                 server.getPlayerList().remove(player);
-                mc.getConnection().removePlayer(player.getUUID());
-                if (player == current) {
+                if (player == local) {
+                    mc.disconnect();
+                    ClientPlayNetworking.setLocalPlayer(null);
+                    local = null;
+                    shownMenu = -1;
+                } else {
+                    mc.getConnection().removePlayer(player.getUUID());
+                }
+                if (player == current && !PLAYERS.isEmpty()) {
                     current = PLAYERS.values().iterator().next();
                 }
             }
@@ -165,10 +178,6 @@ public final class Host {
             case "look" -> {
                 current.setYRot(Float.parseFloat(a[1]));
                 current.setXRot(Float.parseFloat(a[2]));
-                if (current == local) {
-                    mc.player.setYRot(current.getYRot());
-                    mc.player.setXRot(current.getXRot());
-                }
             }
             case "time" -> server.setDayTime(Long.parseLong(a[1]));
             case "power" -> level.setBlockAndUpdate(pos(a, 1),
@@ -192,9 +201,11 @@ public final class Host {
                     server.tickServer();
                     ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(server);
                     flush();
-                    mc.tick();
-                    frame();
-                    flush();
+                    if (local != null) {
+                        mc.tick();
+                        mc.gameRenderer.render(DeltaTracker.fixed(1.0F), true);
+                        flush();
+                    }
                 }
             }
             case "screen" -> {
@@ -206,6 +217,8 @@ public final class Host {
                     print(graphics);
                 }
             }
+            case "world" -> mc.levelRenderer.blockEntitySubmissions().submissions().forEach(submission ->
+                    System.out.println("  " + submission.kind() + " " + submission.renderType() + " " + submission.detail()));
             case "hud" -> {
                 GuiGraphicsExtractor graphics = new GuiGraphicsExtractor(mc.guiWidth(), mc.guiHeight());
                 HudElementRegistry.extractAll(graphics, DeltaTracker.fixed(1.0F));
@@ -227,8 +240,16 @@ public final class Host {
             case "scroll" -> mc.mouseHandler.onScroll(0, Double.parseDouble(a[1]));
             case "type" -> String.join(" ", java.util.Arrays.copyOfRange(a, 1, a.length)).chars()
                     .forEach(c -> mc.keyboardHandler.charTyped(new CharacterEvent(c)));
-            case "key" -> key(Integer.parseInt(a[1]));
-            case "esc" -> key(41);
+            case "key" -> {
+                KeyEvent event = new KeyEvent(Integer.parseInt(a[1]), 0);
+                if (a.length < 3 || a[2].equals("down")) {
+                    mc.keyboardHandler.keyPress(KeyboardHandler.PRESS, event);
+                }
+                if (a.length < 3 || a[2].equals("up")) {
+                    mc.keyboardHandler.keyPress(KeyboardHandler.RELEASE, event);
+                }
+            }
+            case "esc" -> act(new String[] {"key", "41"});
             case "mouse" -> mc.mouseHandler.onMove(mc.mouseHandler.xpos() + Double.parseDouble(a[1]),
                     mc.mouseHandler.ypos() + Double.parseDouble(a[2]));
             case "save" -> server.saveAll();
@@ -260,10 +281,8 @@ public final class Host {
         current = player;
         if (local == null) {
             local = player;
-            mc.level = new ClientLevel(player.level().dimension());
-            mc.player = new LocalPlayer(mc.level, profile);
-            mc.level.addFreshEntity(mc.player);
             mc.setConnection(new ClientPacketListener());
+            enterLevel(player);
             ClientPlayNetworking.setLocalPlayer(player);
         }
         mc.getConnection().addPlayer(profile);
@@ -295,17 +314,31 @@ public final class Host {
 
     /** What the connection carries between the local client and its server player. */
     private static void syncClient() {
-        if (local.isRemoved()) {
+        if (local == null || local.isRemoved()) {
             return;
         }
         if (!mc.level.dimension().equals(local.level().dimension())) {
-            mc.level = new ClientLevel(local.level().dimension());
-            mc.level.addFreshEntity(mc.player);
+            enterLevel(local);
         }
-        mc.player.setPos(local.position());
+        for (BlockPos pos : local.level().takeBlockUpdates()) {
+            mirror(local.level(), pos);
+        }
+        if (!local.position().equals(syncedPosition)) {
+            // The server moved the player (a teleport): the client follows; else the client walked.
+            mc.player.setPos(local.position());
+        }
+        local.setPos(mc.player.position());
+        syncedPosition = local.position();
         mc.player.setGameMode(local.gameMode());
+        if (local.getYRot() != syncedYaw || local.getXRot() != syncedPitch) {
+            // The server turned the player (a teleport): the client follows.
+            mc.player.setYRot(local.getYRot());
+            mc.player.setXRot(local.getXRot());
+        }
         local.setYRot(mc.player.getYRot());
         local.setXRot(mc.player.getXRot());
+        syncedYaw = local.getYRot();
+        syncedPitch = local.getXRot();
         for (int i = 0; i < local.getInventory().getContainerSize(); i++) {
             mc.player.getInventory().setItem(i, local.getInventory().getItem(i).copy());
         }
@@ -330,8 +363,34 @@ public final class Host {
         }
     }
 
+    /** The client enters the player's level: a new client level with its player and the level's block entities. */
+    private static void enterLevel(ServerPlayer player) {
+        ServerLevel level = player.level();
+        mc.level = new ClientLevel(level.dimension());
+        mc.player = new LocalPlayer(mc.level, player.getGameProfile());
+        syncedPosition = null;
+        mc.player.setYRot(player.getYRot());
+        mc.player.setXRot(player.getXRot());
+        mc.level.addFreshEntity(mc.player);
+        level.takeBlockUpdates();
+        level.getAllBlockEntities().forEach(blockEntity -> mirror(level, blockEntity.getBlockPos()));
+    }
+
+    /** A block and its block entity's update data, sent to the client's copy of the level. */
+    private static void mirror(ServerLevel level, BlockPos pos) {
+        mc.level.setBlock(pos, level.getBlockState(pos), 0);
+        BlockEntity served = level.getBlockEntity(pos);
+        BlockEntity shown = mc.level.getBlockEntity(pos);
+        if (served != null && shown != null) {
+            shown.loadWithComponents(new ValueInput(served.getUpdateTag(level.registryAccess())));
+        }
+    }
+
     /** Clicks in the client's container screen, done again on the server's menu. */
     private static void replaySlotClicks() {
+        if (local == null) {
+            return;
+        }
         for (MultiPlayerGameMode.SlotClick click : mc.gameMode.takeSlotClicks()) {
             if (local.containerMenu != null && local.containerMenu.containerId == click.containerId()) {
                 local.containerMenu.clicked(click.slotId(), click.button(), click.clickType(), local);
@@ -339,20 +398,10 @@ public final class Host {
         }
     }
 
-    /** A frame: the camera follows its entity, as Minecraft sets it up before drawing. */
-    private static void frame() {
-        mc.gameRenderer.mainCamera().setup(mc.level, mc.getCameraEntity(), DeltaTracker.fixed(1.0F));
-    }
-
     private static void click(double x, double y) {
         mc.mouseHandler.onMove(x, y);
         mc.mouseHandler.onButton(0, true, 0);
         mc.mouseHandler.onButton(0, false, 0);
-    }
-
-    private static void key(int code) {
-        mc.keyboardHandler.keyPress(KeyboardHandler.PRESS, new KeyEvent(code, 0));
-        mc.keyboardHandler.keyPress(KeyboardHandler.RELEASE, new KeyEvent(code, 0));
     }
 
     private static void print(GuiGraphicsExtractor graphics) {

@@ -3,6 +3,7 @@
 package net.minecraft.client;
 
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -84,6 +85,7 @@ public class Minecraft {
 
     /** Leaves the world: the screen closes and the level, player and connection go. */
     public void disconnect() {
+        ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(connection, this);
         gui.setScreen(null);
         level = null;
         player = null;

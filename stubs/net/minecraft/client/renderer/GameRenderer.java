@@ -5,8 +5,9 @@ package net.minecraft.client.renderer;
 import com.mojang.blaze3d.pipeline.RenderTarget;
 import com.mojang.blaze3d.pipeline.TextureTarget;
 import com.mojang.renderpearl.api.GpuFormat;
-
 import net.minecraft.client.Camera;
+import net.minecraft.client.DeltaTracker;
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.state.GameRenderState;
 import net.minecraft.resources.Identifier;
 
@@ -19,6 +20,18 @@ public class GameRenderer {
     private final GameRenderState gameRenderState = new GameRenderState();
     @Nullable
     private Identifier postEffect;
+
+    /** A frame: the camera is set up on its entity, then the level's block entities are drawn. */
+    public void render(DeltaTracker deltaTracker, boolean renderLevel) {
+        Minecraft mc = Minecraft.getInstance();
+        if (mc.level == null) {
+            return;
+        }
+        mainCamera.setup(mc.level, mc.getCameraEntity(), deltaTracker);
+        if (renderLevel) {
+            mc.levelRenderer.renderBlockEntities(mc.level, mainCamera, deltaTracker);
+        }
+    }
 
     public RenderTarget mainRenderTarget() {
         return mainRenderTarget;

@@ -202,6 +202,11 @@ public abstract class Level implements BlockGetter {
         return setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
     }
 
+    /** Every block entity in the level. */
+    public List<BlockEntity> getAllBlockEntities() {
+        return new ArrayList<>(blockEntities.values());
+    }
+
     @Override
     @Nullable
     public BlockEntity getBlockEntity(BlockPos pos) {

@@ -3,6 +3,7 @@ package net.valreren.cameramonitoring.client;
 import java.util.List;
 
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.minecraft.client.CameraType;
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
@@ -50,6 +51,8 @@ public final class CMClientEvents {
     public static void register() {
         // Runs at the end of each client tick.
         ClientTickEvents.END_CLIENT_TICK.register(mc -> onClientTick());
+        // Leaving the world drops the client's camera state.
+        ClientPlayConnectionEvents.DISCONNECT.register((handler, client) -> onLoggingOut());
     }
 
     /**

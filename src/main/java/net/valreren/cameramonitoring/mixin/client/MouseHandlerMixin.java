@@ -1,0 +1,32 @@
+package net.valreren.cameramonitoring.mixin.client;
+
+import net.minecraft.client.MouseHandler;
+import net.minecraft.client.Options;
+import net.valreren.cameramonitoring.client.CMClientEvents;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.Redirect;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+
+/**
+ * Lets a viewed camera take the scroll wheel for zoom, and scales mouse turning by its zoom.
+ */
+@Mixin(MouseHandler.class)
+public abstract class MouseHandlerMixin {
+
+    /** A scroll {@link CMClientEvents#onMouseScroll} used is not passed on. */
+    @Inject(method = "onScroll", at = @At("HEAD"), cancellable = true)
+    private void cameramonitoring$onMouseScroll(double scrollX, double scrollY, CallbackInfo ci) {
+        if (CMClientEvents.onMouseScroll(scrollY)) {
+            ci.cancel();
+        }
+    }
+
+    @Redirect(method = "turnPlayer",
+            at = @At(value = "INVOKE", target = "Lnet/minecraft/client/Options;sensitivity()D"))
+    private double cameramonitoring$mouseSensitivity(Options options) {
+        return CMClientEvents.mouseSensitivity(options.sensitivity());
+    }
+}

@@ -1,0 +1,66 @@
+package example;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The client hooks: wheel, sneak, ESC and movement keys while viewing, feeds on monitor screens, leaving the world. */
+class ClientHooksTest {
+    private static final String[] VIEWING = {"hold security_camera", "place 0 64 0 south", "tick 3", "/cm view 0 64 0",
+            "tick 2"};
+
+    @TempDir
+    Path dir;
+
+    private String run(String... lines) throws Exception {
+        String[] all = new String[VIEWING.length + lines.length];
+        System.arraycopy(VIEWING, 0, all, 0, VIEWING.length);
+        System.arraycopy(lines, 0, all, VIEWING.length, lines.length);
+        return HostRun.run(dir.resolve("world"), all);
+    }
+
+    private static void assertHas(String output, String expected) {
+        assertTrue(output.contains(expected), () -> "expected \"" + expected + "\" in:\n" + output);
+    }
+
+    @Test
+    void theWheelZoomsTheViewedCamera() throws Exception {
+        String out = run("scroll 2", "tick 5", "hud", "quit");
+        assertHas(out, ") 2.0x");
+    }
+
+    @Test
+    void sneakAndEscapeCloseTheViewWithoutPausing() throws Exception {
+        String out = run("sneak", "tick 2", "me", "sneak", "/cm view 0 64 0", "tick 2", "esc", "tick 2", "screen", "me",
+                "quit");
+        assertFalse(out.contains("spectator, holding 0 minecraft:air, camera ServerPlayer"), out);
+        assertHas(out, "no screen open");
+        assertTrue(out.split("survival, holding 0 minecraft:air, camera ServerPlayer").length > 2, out);
+    }
+
+    @Test
+    void movementKeysPanTheCameraAndLeaveThePlayerAtTheLens() throws Exception {
+        String out = run("key 26 down", "tick 5", "key 26 up", "me", "esc", "tick 1", "key 26 down", "tick 5",
+                "key 26 up", "me", "quit");
+        assertHas(out, "at (0.5, 64.41499999910593, 0.96) yaw 0.0 pitch -");
+        assertHas(out, "at (0.5, 64.0, 1.4");
+    }
+
+    @Test
+    void aLinkedMonitorScreenNearbyShowsItsFeed() throws Exception {
+        String out = run("esc", "hold monitor_screen", "place 3 64 3 up", "tick 2", "/cm screen 3 64 3", "click 67 48",
+                "press Link Camera", "esc", "tick 3", "world", "quit");
+        assertHas(out, "custom_geometry entity_solid[cameramonitoring:feed/0_64_0]");
+    }
+
+    @Test
+    void leavingTheWorldClearsTheClientsCameraState() throws Exception {
+        String out = run("leave Player", "join Player", "tick 1", "hud", "quit");
+        int rejoined = out.indexOf("> join Player");
+        assertFalse(out.substring(rejoined).contains("SECURITY FEED"), out);
+    }
+}
