@@ -229,13 +229,13 @@ public final class Host {
                 level.takePlayedSounds().forEach(sound -> System.out.println("  world " + sound.sound().location()
                         + " at " + (int) Math.floor(sound.x()) + " " + (int) Math.floor(sound.y()) + " " + (int) Math.floor(sound.z())));
             }
-            case "click" -> click(Double.parseDouble(a[1]), Double.parseDouble(a[2]));
+            case "click" -> click(Double.parseDouble(a[1]), Double.parseDouble(a[2]), a.length > 3 && a[3].equals("right") ? 1 : 0);
             case "press" -> {
                 String label = String.join(" ", java.util.Arrays.copyOfRange(a, 1, a.length));
                 AbstractWidget widget = mc.gui.screen().children().stream()
                         .filter(w -> w.getMessage().getString().equalsIgnoreCase(label)).findFirst()
                         .orElseThrow(() -> new IllegalArgumentException("no widget labelled " + label));
-                click(widget.getX() + widget.getWidth() / 2.0, widget.getY() + widget.getHeight() / 2.0);
+                click(widget.getX() + widget.getWidth() / 2.0, widget.getY() + widget.getHeight() / 2.0, 0);
             }
             case "scroll" -> mc.mouseHandler.onScroll(0, Double.parseDouble(a[1]));
             case "type" -> String.join(" ", java.util.Arrays.copyOfRange(a, 1, a.length)).chars()
@@ -398,10 +398,10 @@ public final class Host {
         }
     }
 
-    private static void click(double x, double y) {
+    private static void click(double x, double y, int button) {
         mc.mouseHandler.onMove(x, y);
-        mc.mouseHandler.onButton(0, true, 0);
-        mc.mouseHandler.onButton(0, false, 0);
+        mc.mouseHandler.onButton(button, true, 0);
+        mc.mouseHandler.onButton(button, false, 0);
     }
 
     private static void print(GuiGraphicsExtractor graphics) {

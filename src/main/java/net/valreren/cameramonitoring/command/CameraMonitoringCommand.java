@@ -281,6 +281,9 @@ public final class CameraMonitoringCommand {
             context.getSource().sendFailure(Component.translatable("cameramonitoring.message.access_denied"));
             return 0;
         }
+        // The session context is recorded before the open packet or the password prompt is sent,
+        // so it is in place when the client's screen appears or the password is accepted.
+        UiSessions.set(player, UiSessions.Context.moduleConfig(camera.pos()));
         if (!AuthSessions.isAuthenticated(player, camera.pos(), camera.access())) {
             // Ask for the camera's password before the module configuration can be opened.
             net.valreren.cameramonitoring.network.CMNetwork.requestPassword(player, camera.pos(),
@@ -288,9 +291,6 @@ public final class CameraMonitoringCommand {
             // The password prompt is sent instead of the screen, so the command reports 0 here.
             return 0;
         }
-        // The session context is recorded before the open packet is sent, so it is in place when
-        // the client's screen appears.
-        UiSessions.set(player, UiSessions.Context.moduleConfig(camera.pos()));
         net.valreren.cameramonitoring.network.CMNetwork.sendOpenModuleConfig(player, camera);
         return 1;
     }

@@ -285,9 +285,12 @@ public final class CMNetwork {
             return;
         }
         if (!record.access().levelOf(player).canAdminister()
-                || !AuthSessions.isAuthenticated(player, payload.camera(), record.access())
                 || !UiSessions.require(player).allowsConfigurationOf(payload.camera())) {
             CMLang.sendError(player, "cameramonitoring.message.access_denied");
+            return;
+        }
+        if (!AuthSessions.isAuthenticated(player, payload.camera(), record.access())) {
+            requestPassword(player, payload.camera(), record.name(), true);
             return;
         }
         switch (payload.action()) {
