@@ -93,4 +93,11 @@ class ServerJobsTest {
         String out = run("hold body_camera", "useitem", "quit");
         assertHas(out, "Body camera linked to you and turned on.");
     }
+
+    @Test
+    void leavingTheViewedCamerasDimensionEndsTheView() throws Exception {
+        String out = run("hold security_camera", "place 0 64 0 south", "tick 3", "/cm view 0 64 0", "tick 2",
+                "tp 0 64 0 nether", "tick 2", "me", "quit");
+        assertHas(out, "Player in minecraft:overworld at (0.5, 64.0, 0.5) yaw 0.0 pitch 0.0, survival");
+    }
 }
