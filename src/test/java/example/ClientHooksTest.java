@@ -1,5 +1,6 @@
 package example;
 
+import static example.HostRun.assertHas;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -17,14 +18,7 @@ class ClientHooksTest {
     Path dir;
 
     private String run(String... lines) throws Exception {
-        String[] all = new String[VIEWING.length + lines.length];
-        System.arraycopy(VIEWING, 0, all, 0, VIEWING.length);
-        System.arraycopy(lines, 0, all, VIEWING.length, lines.length);
-        return HostRun.run(dir.resolve("world"), all);
-    }
-
-    private static void assertHas(String output, String expected) {
-        assertTrue(output.contains(expected), () -> "expected \"" + expected + "\" in:\n" + output);
+        return HostRun.run(dir.resolve("world"), HostRun.concat(VIEWING, lines));
     }
 
     @Test

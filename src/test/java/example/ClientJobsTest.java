@@ -1,6 +1,6 @@
 package example;
 
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static example.HostRun.assertHas;
 
 import java.nio.file.Path;
 
@@ -16,14 +16,7 @@ class ClientJobsTest {
     Path dir;
 
     private String run(String... lines) throws Exception {
-        String[] all = new String[TWO_CAMERAS.length + lines.length];
-        System.arraycopy(TWO_CAMERAS, 0, all, 0, TWO_CAMERAS.length);
-        System.arraycopy(lines, 0, all, TWO_CAMERAS.length, lines.length);
-        return HostRun.run(dir.resolve("world"), all);
-    }
-
-    private static void assertHas(String output, String expected) {
-        assertTrue(output.contains(expected), () -> "expected \"" + expected + "\" in:\n" + output);
+        return HostRun.run(dir.resolve("world"), HostRun.concat(TWO_CAMERAS, lines));
     }
 
     @Test

@@ -1,9 +1,12 @@
 package example;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
 
 /** Starts the host example in its own JVM, as the README's start does, types the lines and returns what it printed. */
 final class HostRun {
@@ -29,5 +32,14 @@ final class HostRun {
             process.destroyForcibly();
         }
         return output;
+    }
+
+    /** The lines of {@code first}, then {@code rest}. */
+    static String[] concat(String[] first, String... rest) {
+        return Stream.concat(Stream.of(first), Stream.of(rest)).toArray(String[]::new);
+    }
+
+    static void assertHas(String output, String expected) {
+        assertTrue(output.contains(expected), () -> "expected \"" + expected + "\" in:\n" + output);
     }
 }

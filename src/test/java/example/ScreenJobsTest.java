@@ -1,5 +1,6 @@
 package example;
 
+import static example.HostRun.assertHas;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
@@ -25,13 +26,7 @@ class ScreenJobsTest {
     }
 
     private static String[] withCameras(String... lines) {
-        List<String> all = new ArrayList<>(List.of(TWO_CAMERAS));
-        all.addAll(List.of(lines));
-        return all.toArray(String[]::new);
-    }
-
-    private static void assertHas(String output, String expected) {
-        assertTrue(output.contains(expected), () -> "expected \"" + expected + "\" in:\n" + output);
+        return HostRun.concat(TWO_CAMERAS, lines);
     }
 
     /** What was printed from the line {@code from} up to the line {@code to} (or the end). */

@@ -1,7 +1,7 @@
 package example;
 
+import static example.HostRun.assertHas;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 
@@ -15,10 +15,6 @@ class ServerJobsTest {
 
     private String run(String... lines) throws Exception {
         return HostRun.run(dir.resolve("world"), lines);
-    }
-
-    private static void assertHas(String output, String expected) {
-        assertTrue(output.contains(expected), () -> "expected \"" + expected + "\" in:\n" + output);
     }
 
     @Test
