@@ -20,11 +20,12 @@ class ServerJobsTest {
     @Test
     void placedCamerasAreOwnedListedAndGoneWhenBroken() throws Exception {
         String out = run("hold security_camera", "place 0 64 0 up", "hold dome_camera", "place 4 64 0 north",
-                "tick 2", "/cm list", "/cm info 4 64 0", "break 0 64 0", "/cm list", "quit");
+                "tick 2", "/cm list", "/cm info 4 64 0", "break 0 64 0", "/cm list", "/cm events", "quit");
         assertHas(out, "Cameras found: 2");
         assertHas(out, "Owner: Player");
         assertHas(out, "Model: Dome");
         assertHas(out, "Cameras found: 1");
+        assertHas(out, "Player removed Camera 0 64 0");
     }
 
     @Test

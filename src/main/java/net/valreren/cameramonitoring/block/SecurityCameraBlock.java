@@ -111,14 +111,27 @@ public class SecurityCameraBlock extends BaseEntityBlock {
         return InteractionResult.SUCCESS;
     }
 
-    /** Does what {@code /cm remove} does, unless the record is already gone. */
+    /** A player breaking the camera removes it in their name. */
+    @Override
+    public BlockState playerWillDestroy(Level level, BlockPos pos, BlockState state, Player player) {
+        if (level instanceof ServerLevel serverLevel) {
+            removeRecord(serverLevel, pos, player.getGameProfile().name());
+        }
+        return super.playerWillDestroy(level, pos, state, player);
+    }
+
     @Override
     protected void affectNeighborsAfterRemoval(BlockState state, ServerLevel level, BlockPos pos, boolean movedByPiston) {
+        removeRecord(level, pos, "");
+    }
+
+    /** Does what {@code /cm remove} does, unless the record is already gone. */
+    private static void removeRecord(ServerLevel level, BlockPos pos, String actor) {
         GlobalPos globalPos = GlobalPos.of(level.dimension(), pos);
         CameraNetworkData data = CameraNetworkData.get(level);
         CameraRecord record = data.camera(globalPos);
         if (record != null) {
-            data.log(level, record, LogType.CAMERA_REMOVED, "", record.name());
+            data.log(level, record, LogType.CAMERA_REMOVED, actor, record.name());
             data.removeCamera(globalPos);
             CameraViewManager.closeSessionsFor(level.getServer(), globalPos);
             AuthSessions.clearDevice(globalPos);
