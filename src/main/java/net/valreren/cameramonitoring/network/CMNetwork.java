@@ -191,7 +191,7 @@ public final class CMNetwork {
 
     public static void sendOpenScreenConfig(ServerPlayer player, BlockPos pos, MonitorScreenBlockEntity screen,
                                             List<CameraSnapshot> cameras) {
-        ServerPlayNetworking.send(player, new OpenScreenConfigS2C(pos, Optional.ofNullable(screen.camera()),
+        ServerPlayNetworking.send(player, new OpenScreenConfigS2C(pos, ScreenAccess.linkedCamera(screen),
                 screen.displayWidth(), screen.displayHeight(), screen.refreshHz(), screen.autoSwitch(),
                 screen.holdSeconds(), screen.cycleWhenQuiet(), screen.rotation(), cameras));
     }
