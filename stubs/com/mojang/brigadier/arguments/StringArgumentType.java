@@ -36,9 +36,10 @@ public final class StringArgumentType implements ArgumentType<String> {
 
     @Override
     public String parse(StringReader reader) throws CommandSyntaxException {
-        // Nothing left, or only the separator of a next argument, is a missing argument rather
-        // than an empty string; an empty quoted string "" is still accepted by string().
-        if (!reader.canRead() || reader.peek() == ' ') {
+        // Nothing left, or (but for a greedy string, which takes the rest as it is) only the
+        // separator of a next argument, is a missing argument; an empty quoted string "" is still
+        // accepted by string().
+        if (!reader.canRead() || kind != Kind.GREEDY && reader.peek() == ' ') {
             throw new CommandSyntaxException("Expected string", reader.getString(), reader.getCursor());
         }
         switch (kind) {
