@@ -15,6 +15,7 @@ import com.mojang.authlib.GameProfile;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
 import net.fabricmc.fabric.api.entity.event.v1.ServerEntityLevelChangeEvents;
+import net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents;
 import net.fabricmc.fabric.api.menu.v1.ExtendedMenuProvider;
 import net.fabricmc.fabric.api.menu.v1.ExtendedMenuType;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerBlockEntityEvents;
@@ -41,6 +42,9 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientboundSetCameraPacket;
+import net.minecraft.network.protocol.game.ClientboundSoundPacket;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.Bootstrap;
@@ -76,6 +80,8 @@ public final class Host {
     private static float syncedPitch;
     /** The id of the server menu whose screen the client has shown. */
     private static int shownMenu = -1;
+    /** Where a new or respawned player starts. */
+    private static final Vec3 SPAWN = new Vec3(0.5, 64, 0.5);
 
     private Host() {
     }
@@ -144,6 +150,20 @@ public final class Host {
                 }
             }
             case "as" -> current = PLAYERS.get(a[1]);
+            case "respawn" -> {
+                // The current player dies and comes back: a new player object, as the game makes one.
+                ServerPlayer fresh = server.getPlayerList().respawn(current);
+                fresh.setPos(SPAWN);
+                PLAYERS.put(current.getGameProfile().name(), fresh);
+                if (current == local) {
+                    local = fresh;
+                    ClientPlayNetworking.setLocalPlayer(fresh);
+                    enterLevel(fresh);
+                }
+                ServerPlayerEvents.AFTER_RESPAWN.invoker().afterRespawn(current, fresh, false);
+                current = fresh;
+                System.out.println(fresh.getGameProfile().name() + " respawned");
+            }
             case "hold" -> current.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(
                     BuiltInRegistries.ITEM.getValue(id(BuiltInRegistries.ITEM, a[1])), a.length > 2 ? Integer.parseInt(a[2]) : 1));
             case "place", "use" -> {
@@ -225,7 +245,8 @@ public final class Host {
                 print(graphics);
             }
             case "sounds" -> {
-                mc.getSoundManager().takePlayedSounds().forEach(sound -> System.out.println("  client " + sound.location()));
+                mc.getSoundManager().takePlayedSounds().forEach(sound -> System.out.println("  client " + sound.location()
+                        + " volume " + String.format(java.util.Locale.ROOT, "%.2f", sound.volume())));
                 level.takePlayedSounds().forEach(sound -> System.out.println("  world " + sound.sound().location()
                         + " at " + (int) Math.floor(sound.x()) + " " + (int) Math.floor(sound.y()) + " " + (int) Math.floor(sound.z())));
             }
@@ -275,7 +296,7 @@ public final class Host {
         ServerPlayer player = new ServerPlayer(server.overworld(), profile);
         player.setPermissions(new PermissionSet(op ? 4 : 0));
         // Where a new player starts; a returning one is put back where it was saved.
-        player.setPos(0.5, 64, 0.5);
+        player.setPos(SPAWN);
         server.getPlayerList().placeNewPlayer(new Connection(), player, CommonListenerCookie.createInitial(profile, false));
         PLAYERS.put(name, player);
         current = player;
@@ -309,6 +330,8 @@ public final class Host {
             for (CustomPacketPayload payload : ServerPlayNetworking.takeSent(player)) {
                 System.out.println("[" + name + "] payload " + payload.type().id().getPath());
             }
+            // Sounds and camera changes reach only the local client; other players have none.
+            player.connection.takeSent();
         }
     }
 
@@ -322,6 +345,20 @@ public final class Host {
         }
         for (BlockPos pos : local.level().takeBlockUpdates()) {
             mirror(local.level(), pos);
+        }
+        // Entities the server removed leave the client's level too.
+        for (Entity shown : mc.level.getAllEntities()) {
+            if (shown != mc.player && local.level().getEntity(shown.getId()) == null) {
+                shown.discard();
+            }
+        }
+        for (Packet<?> packet : local.connection.takeSent()) {
+            if (packet instanceof ClientboundSoundPacket sound) {
+                mc.getConnection().handleSoundEvent(sound);
+            } else if (packet instanceof ClientboundSetCameraPacket camera) {
+                track(local.level().getEntity(camera.cameraId()));
+                mc.getConnection().handleSetCamera(camera);
+            }
         }
         if (!local.position().equals(syncedPosition)) {
             // The server moved the player (a teleport): the client follows; else the client walked.
@@ -368,12 +405,30 @@ public final class Host {
         ServerLevel level = player.level();
         mc.level = new ClientLevel(level.dimension());
         mc.player = new LocalPlayer(mc.level, player.getGameProfile());
+        mc.player.setId(player.getId());
+        mc.setCameraEntity(null);
         syncedPosition = null;
         mc.player.setYRot(player.getYRot());
         mc.player.setXRot(player.getXRot());
         mc.level.addFreshEntity(mc.player);
         level.takeBlockUpdates();
         level.getAllBlockEntities().forEach(blockEntity -> mirror(level, blockEntity.getBlockPos()));
+    }
+
+    /** The client's copy of a server entity that it lacks, as the game sends one to a client that tracks it. */
+    private static void track(Entity served) {
+        if (served == null || mc.level.getEntity(served.getId()) != null) {
+            return;
+        }
+        Entity copy = served.getType().create(mc.level);
+        if (copy != null) {
+            copy.setId(served.getId());
+            copy.setPos(served.position());
+            copy.setYRot(served.getYRot());
+            copy.setXRot(served.getXRot());
+            copy.setOldPosAndRot();
+            mc.level.addFreshEntity(copy);
+        }
     }
 
     /** A block and its block entity's update data, sent to the client's copy of the level. */
@@ -416,7 +471,10 @@ public final class Host {
 
     /** A registered id: the mod's when it has one by that name, else Minecraft's. */
     private static Identifier id(net.minecraft.core.Registry<?> registry, String text) {
+        if (text.contains(":")) {
+            return Identifier.parse(text);
+        }
         Identifier mod = Identifier.fromNamespaceAndPath("cameramonitoring", text);
-        return text.contains(":") ? Identifier.parse(text) : registry.containsKey(mod) ? mod : Identifier.withDefaultNamespace(text);
+        return registry.containsKey(mod) ? mod : Identifier.withDefaultNamespace(text);
     }
 }

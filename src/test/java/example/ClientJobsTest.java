@@ -1,6 +1,7 @@
 package example;
 
 import static example.HostRun.assertHas;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.nio.file.Path;
 
@@ -71,5 +72,21 @@ class ClientJobsTest {
         assertHas(out, "screen ModuleConfigScreen");
         assertHas(out, "screen MonitoringStationScreen");
         assertHas(out, "screen MonitorScreenConfigScreen");
+    }
+
+    @Test
+    void aViewedCameraHearsTheWorldOnlyThroughItsAudioModule() throws Exception {
+        String out = HostRun.run(dir.resolve("world"), "hold security_camera 2", "place 0 64 0 south",
+                "place 8 64 0 south", "tick 3", "hold entity_detector_module 2", "use 0 64 0", "click 141 187",
+                "click 195 81", "esc", "use 8 64 0", "click 141 187", "click 195 81", "esc",
+                "hold audio_module", "use 0 64 0", "click 141 187", "click 221 81", "esc",
+                // The audio module's volume at 190%.
+                "/cm modules 0 64 0", "tick 1", "click 182 32", "tick 1", "click 200 70", "press Apply", "esc",
+                "/cm view 8 64 0", "spawn zombie 8.5 64 4", "tick 40", "sounds",
+                "/cm view 0 64 0", "spawn zombie 0.5 64 4", "tick 40", "sounds", "quit");
+        String muted = out.substring(out.indexOf("> /cm view 8 64 0"), out.indexOf("> /cm view 0 64 0"));
+        assertHas(muted, "world cameramonitoring:alarm_siren at 8 64 0");
+        assertFalse(muted.contains("client cameramonitoring:alarm_siren"), muted);
+        assertHas(out.substring(out.indexOf("> /cm view 0 64 0")), "client cameramonitoring:alarm_siren volume 1.71");
     }
 }

@@ -97,4 +97,29 @@ class ServerJobsTest {
                 "tp 0 64 0 nether", "tick 2", "me", "quit");
         assertHas(out, "Player in minecraft:overworld at (0.5, 64.0, 0.5) yaw 0.0 pitch 0.0, survival");
     }
+
+    @Test
+    void aBodyCameraViewIsLeftBySneaking() throws Exception {
+        String out = run("join Guest", "hold body_camera", "useitem", "as Player", "hold basic_remote", "useitem",
+                "click 40 80", "press View", "tick 2", "me", "sneak", "tick 2", "me", "quit");
+        assertHas(out, "spectator, holding 1 cameramonitoring:basic_remote, camera ServerPlayer[Guest");
+        assertHas(out, "Body camera feed ended.");
+        assertHas(out, "survival, holding 1 cameramonitoring:basic_remote, camera ServerPlayer[Player");
+    }
+
+    @Test
+    void respawningWhileViewingEndsTheView() throws Exception {
+        String out = run("hold security_camera", "place 0 64 0 south", "tick 3", "/cm view 0 64 0", "tick 2",
+                "respawn", "tick 2", "me", "quit");
+        assertHas(out, "Player in minecraft:overworld at (0.5, 64.0, 0.5) yaw 0.0 pitch 0.0, survival");
+        assertHas(out, "camera ServerPlayer[Player");
+    }
+
+    @Test
+    void aBrokenStationDropsItselfOnlyToAPickaxe() throws Exception {
+        String out = run("hold monitoring_station 2", "place 2 64 2 up", "break 2 64 2", "me", "place 2 64 2 up",
+                "hold minecraft:iron_pickaxe", "break 2 64 2", "me", "quit");
+        assertHas(out, "holding 1 cameramonitoring:monitoring_station, camera ServerPlayer[Player #1 at (0.5, 64.0, 0.5)], near []");
+        assertHas(out, "near [Monitoring Station]");
+    }
 }

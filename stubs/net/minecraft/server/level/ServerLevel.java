@@ -17,9 +17,12 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NbtIo;
+import net.minecraft.network.protocol.game.ClientboundSoundPacket;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
@@ -32,6 +35,8 @@ import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
+
+import org.jetbrains.annotations.Nullable;
 
 public class ServerLevel extends Level {
     /**
@@ -95,6 +100,22 @@ public class ServerLevel extends Level {
     /** The server moves the shared clock once per tick. */
     @Override
     protected void advanceTime() {
+    }
+
+    /** The sound is also sent to each player in this level within its range, but the one it excludes. */
+    @Override
+    public void playSound(@Nullable Entity except, BlockPos pos, SoundEvent sound, SoundSource source, float volume,
+                          float pitch) {
+        super.playSound(except, pos, sound, source, volume, pitch);
+        double x = pos.getX() + 0.5;
+        double y = pos.getY() + 0.5;
+        double z = pos.getZ() + 0.5;
+        double range = sound.getRange(volume);
+        for (ServerPlayer player : players()) {
+            if (player != except && player.distanceToSqr(x, y, z) < range * range) {
+                player.connection.send(new ClientboundSoundPacket(sound, source, x, y, z, volume, pitch));
+            }
+        }
     }
 
     @Override

@@ -10,6 +10,7 @@ import java.util.Set;
 import com.mojang.authlib.GameProfile;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ClientboundSetCameraPacket;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.permissions.PermissionSet;
@@ -105,9 +106,16 @@ public class ServerPlayer extends Player {
         return camera == null ? this : camera;
     }
 
-    /** Makes the view follow an entity; null (or the player) sets it back to the player. */
+    /**
+     * Makes the view follow an entity; null (or the player) sets it back to the player. A change is
+     * sent to the player's client.
+     */
     public void setCamera(@Nullable Entity entity) {
+        Entity previous = getCamera();
         this.camera = entity == this ? null : entity;
+        if (getCamera() != previous) {
+            connection.send(new ClientboundSetCameraPacket(getCamera()));
+        }
     }
 
     /** The chunks this player's client has: the view distance around the player. */
@@ -150,10 +158,19 @@ public class ServerPlayer extends Player {
         super.closeContainer();
     }
 
-    /** Effects count down, and an open menu that is no longer valid closes. */
+    /**
+     * Effects count down, and an open menu that is no longer valid closes. While the view follows
+     * another entity the player moves with it, and sneaking sets the view back to the player.
+     */
     @Override
     public void tick() {
         super.tick();
+        if (camera != null) {
+            setPos(camera.position());
+            if (isShiftKeyDown()) {
+                setCamera(this);
+            }
+        }
         if (containerMenu != null && !containerMenu.stillValid(this)) {
             closeContainer();
         }

@@ -75,7 +75,7 @@ public class ServerPlayerGameMode {
         return stack.getItem().useOn(new UseOnContext(level, player, hand, stack, hit));
     }
 
-    /** Breaks the block as this player; it drops its item unless the player is in creative mode. */
+    /** Breaks the block as this player; it drops its loot unless the player is in creative mode or lacks the right tool. */
     public boolean destroyBlock(BlockPos pos) {
         ServerLevel level = player.level();
         BlockState state = level.getBlockState(pos);
@@ -85,7 +85,7 @@ public class ServerPlayerGameMode {
         BlockEntity blockEntity = level.getBlockEntity(pos);
         BlockState broken = state.getBlock().playerWillDestroy(level, pos, state, player);
         boolean removed = level.removeBlock(pos, false);
-        if (removed && !isCreative()) {
+        if (removed && !isCreative() && player.hasCorrectToolForDrops(broken)) {
             Block.dropResources(broken, level, pos, blockEntity);
         }
         return removed;

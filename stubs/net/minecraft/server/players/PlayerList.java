@@ -93,6 +93,20 @@ public class PlayerList {
         players.remove(player);
     }
 
+    /**
+     * A player who died comes back: a new player object in the overworld, with the old one's
+     * permissions, takes its place in the list; the old one leaves its level.
+     */
+    public ServerPlayer respawn(ServerPlayer player) {
+        player.level().removeEntityFromList(player);
+        player.discard();
+        ServerPlayer fresh = new ServerPlayer(server.overworld(), player.getGameProfile());
+        fresh.setPermissions(player.permissions());
+        players.set(players.indexOf(player), fresh);
+        fresh.level().addFreshEntity(fresh);
+        return fresh;
+    }
+
     public void saveAll() {
         for (ServerPlayer player : players) {
             save(player);

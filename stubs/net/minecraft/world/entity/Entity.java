@@ -26,7 +26,7 @@ public abstract class Entity {
     private final EntityType<?> type;
     private Level level;
     protected UUID uuid = UUID.randomUUID();
-    private final int id = NEXT_ID.getAndIncrement();
+    private int id = NEXT_ID.getAndIncrement();
     private double x;
     private double y;
     private double z;
@@ -80,6 +80,11 @@ public abstract class Entity {
 
     public int getId() {
         return id;
+    }
+
+    /** A client's copy of an entity takes the id the server gave it. */
+    public void setId(int id) {
+        this.id = id;
     }
 
     public double getX() {

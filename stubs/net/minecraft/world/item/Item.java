@@ -8,6 +8,8 @@ import java.util.function.Consumer;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.tags.BlockTags;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
@@ -16,6 +18,7 @@ import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -25,12 +28,21 @@ public class Item implements ItemLike {
 
     private final int maxStackSize;
     private final String descriptionId;
+    /** The blocks this item is the right tool for, or null when it is no tool. */
+    @Nullable
+    private final TagKey<Block> mineable;
 
     public Item(Properties properties) {
         this.maxStackSize = properties.maxStackSize;
         ResourceKey<Item> id = properties.id;
         String prefix = properties.blockDescriptionPrefix ? "block" : "item";
         this.descriptionId = id == null ? prefix + ".unregistered" : id.identifier().toLanguageKey(prefix);
+        this.mineable = properties.mineable;
+    }
+
+    /** Whether breaking the block with this item gives its drops where it needs the right tool. */
+    public boolean isCorrectToolForDrops(ItemStack stack, BlockState state) {
+        return mineable != null && state.is(mineable);
     }
 
     @Override
@@ -84,6 +96,7 @@ public class Item implements ItemLike {
         int maxStackSize = 64;
         @Nullable ResourceKey<Item> id;
         boolean blockDescriptionPrefix;
+        @Nullable TagKey<Block> mineable;
 
         public Properties stacksTo(int maxStackSize) {
             this.maxStackSize = maxStackSize;
@@ -92,6 +105,12 @@ public class Item implements ItemLike {
 
         public Properties setId(ResourceKey<Item> id) {
             this.id = id;
+            return this;
+        }
+
+        /** A pickaxe: the right tool for the blocks tagged mineable/pickaxe. */
+        public Properties pickaxe() {
+            this.mineable = BlockTags.MINEABLE_WITH_PICKAXE;
             return this;
         }
 

@@ -16,6 +16,7 @@ import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.block.state.BlockState;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -135,6 +136,10 @@ public final class ItemStack {
     /** Same item, count and components. */
     public static boolean matches(ItemStack a, ItemStack b) {
         return a == b || a.getCount() == b.getCount() && isSameItemSameComponents(a, b);
+    }
+
+    public boolean isCorrectToolForDrops(BlockState state) {
+        return !isEmpty() && getItem().isCorrectToolForDrops(this, state);
     }
 
     public Component getHoverName() {

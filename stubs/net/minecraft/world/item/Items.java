@@ -17,6 +17,7 @@ public final class Items {
     public static final Item GLASS = block("glass", Blocks.GLASS);
     public static final Item IRON_BLOCK = block("iron_block", Blocks.IRON_BLOCK);
     public static final Item REDSTONE_BLOCK = block("redstone_block", Blocks.REDSTONE_BLOCK);
+    public static final Item IRON_PICKAXE = register("iron_pickaxe", properties -> new Item(properties.pickaxe()));
 
     private Items() {
     }

@@ -22,10 +22,24 @@ public interface SoundInstance {
 
     SoundSource getSource();
 
+    boolean isLooping();
+
+    /** Whether the position is relative to the listener (a sound of the interface) rather than in the world. */
+    boolean isRelative();
+
+    /** Ticks to wait before playing. */
+    int getDelay();
+
     /** The volume, scaled by the resolved sound's; needs getOrResolve first. */
     float getVolume();
 
     float getPitch();
+
+    double getX();
+
+    double getY();
+
+    double getZ();
 
     Attenuation getAttenuation();
 

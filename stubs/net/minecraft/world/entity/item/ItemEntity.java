@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's ItemEntity, written for this project: a dropped item stack.
 package net.minecraft.world.entity.item;
 
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.ItemStack;
@@ -19,6 +20,12 @@ public class ItemEntity extends Entity {
         this(EntityType.ITEM, level);
         setPos(x, y, z);
         this.item = item;
+    }
+
+    /** A dropped item goes by its stack's name. */
+    @Override
+    public Component getName() {
+        return item.getHoverName();
     }
 
     public ItemStack getItem() {

@@ -2,7 +2,18 @@
 // the placement and breaking hooks, and its item.
 package net.minecraft.world.level.block;
 
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.UncheckedIOException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -79,11 +90,33 @@ public class Block extends BlockBehaviour implements ItemLike {
         return item == null ? Items.AIR : item;
     }
 
-    /** Drops the block's own item at its position (what breaking it gives). */
+    /**
+     * Drops what the block's loot table (data/<namespace>/loot_table/blocks/<path>.json) names, nothing
+     * where it has none. Each roll of a pool gives its first item entry; the conditions these tables
+     * name hold for a block broken by a player.
+     */
     public static void dropResources(BlockState state, Level level, BlockPos pos, @Nullable BlockEntity blockEntity) {
-        Item item = state.getBlock().asItem();
-        if (item != Items.AIR) {
-            popResource(level, pos, new ItemStack(item));
+        Identifier id = BuiltInRegistries.BLOCK.getKey(state.getBlock());
+        URL table = id == null ? null : Block.class.getClassLoader()
+                .getResource("data/" + id.getNamespace() + "/loot_table/blocks/" + id.getPath() + ".json");
+        if (table == null) {
+            return;
+        }
+        try (Reader in = new InputStreamReader(table.openStream(), StandardCharsets.UTF_8)) {
+            for (JsonElement pool : JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("pools")) {
+                for (JsonElement entry : pool.getAsJsonObject().getAsJsonArray("entries")) {
+                    if (entry.getAsJsonObject().get("type").getAsString().equals("minecraft:item")) {
+                        Item item = BuiltInRegistries.ITEM.getValue(Identifier.parse(
+                                entry.getAsJsonObject().get("name").getAsString()));
+                        for (int roll = 0; roll < pool.getAsJsonObject().get("rolls").getAsInt(); roll++) {
+                            popResource(level, pos, new ItemStack(item));
+                        }
+                        break;
+                    }
+                }
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException("Could not read " + table, e);
         }
     }
 
@@ -97,6 +130,6 @@ public class Block extends BlockBehaviour implements ItemLike {
 
     @Override
     public String toString() {
-        return "Block{" + net.minecraft.core.registries.BuiltInRegistries.BLOCK.getKey(this) + "}";
+        return "Block{" + BuiltInRegistries.BLOCK.getKey(this) + "}";
     }
 }

@@ -20,7 +20,8 @@ public final class Blocks {
             BlockBehaviour.Properties.of().strength(0.3F).sound(SoundType.GLASS).noOcclusion()
                     .isViewBlocking((state, level, pos, box) -> false));
     public static final Block IRON_BLOCK = register("iron_block", Block::new,
-            BlockBehaviour.Properties.of().mapColor(MapColor.METAL).strength(5.0F, 6.0F).sound(SoundType.METAL));
+            BlockBehaviour.Properties.of().mapColor(MapColor.METAL).requiresCorrectToolForDrops().strength(5.0F, 6.0F)
+                    .sound(SoundType.METAL));
     public static final Block REDSTONE_BLOCK = register("redstone_block", PoweredBlock::new,
             BlockBehaviour.Properties.of().mapColor(MapColor.FIRE).strength(5.0F, 6.0F).sound(SoundType.METAL));
 

@@ -44,6 +44,21 @@ public final class MicrophoneSoundInstance implements SoundInstance {
     }
 
     @Override
+    public boolean isLooping() {
+        return wrapped.isLooping();
+    }
+
+    @Override
+    public boolean isRelative() {
+        return wrapped.isRelative();
+    }
+
+    @Override
+    public int getDelay() {
+        return wrapped.getDelay();
+    }
+
+    @Override
     public float getVolume() {
         // A gain above 1 can take the result past the wrapped sound's own volume.
         return wrapped.getVolume() * gain;
@@ -52,6 +67,21 @@ public final class MicrophoneSoundInstance implements SoundInstance {
     @Override
     public float getPitch() {
         return wrapped.getPitch();
+    }
+
+    @Override
+    public double getX() {
+        return wrapped.getX();
+    }
+
+    @Override
+    public double getY() {
+        return wrapped.getY();
+    }
+
+    @Override
+    public double getZ() {
+        return wrapped.getZ();
     }
 
     @Override

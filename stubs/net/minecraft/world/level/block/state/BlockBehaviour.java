@@ -86,6 +86,7 @@ public abstract class BlockBehaviour {
         boolean isAir;
         StatePredicate isViewBlocking = (state, level, pos, box) -> !state.isAir();
         PushReaction pushReaction = PushReaction.NORMAL;
+        boolean requiresCorrectToolForDrops;
         @Nullable ResourceKey<Block> id;
 
         private Properties() {
@@ -107,6 +108,7 @@ public abstract class BlockBehaviour {
             copy.isAir = from.isAir;
             copy.isViewBlocking = from.isViewBlocking;
             copy.pushReaction = from.pushReaction;
+            copy.requiresCorrectToolForDrops = from.requiresCorrectToolForDrops;
             return copy;
         }
 
@@ -147,6 +149,12 @@ public abstract class BlockBehaviour {
 
         public Properties pushReaction(PushReaction pushReaction) {
             this.pushReaction = pushReaction;
+            return this;
+        }
+
+        /** Broken without the right tool, the block drops nothing. */
+        public Properties requiresCorrectToolForDrops() {
+            this.requiresCorrectToolForDrops = true;
             return this;
         }
 

@@ -9,6 +9,7 @@ import java.util.StringJoiner;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
@@ -36,6 +37,14 @@ public final class BlockState {
 
     public boolean is(Block block) {
         return owner == block;
+    }
+
+    public boolean is(TagKey<Block> tag) {
+        return tag.contains(net.minecraft.core.registries.BuiltInRegistries.BLOCK.getKey(owner));
+    }
+
+    public boolean requiresCorrectToolForDrops() {
+        return owner.properties().requiresCorrectToolForDrops;
     }
 
     public boolean isAir() {
