@@ -70,6 +70,8 @@ public final class Host {
     /** The local client: its game, and the server player it plays. */
     private static Minecraft mc;
     private static ServerPlayer local;
+    /** The handle of the client's one window, passed with its key and wheel input. */
+    private static final long WINDOW = 0L;
     /** The local player's rotation as last synced, to tell a server turn from a client one. */
     private static Vec3 syncedPosition;
     private static float syncedYaw;
@@ -160,7 +162,7 @@ public final class Host {
                 boolean sneaking = !current.isShiftKeyDown();
                 current.setShiftKeyDown(sneaking);
                 if (current == local) {
-                    mc.keyboardHandler.keyPress(sneaking ? KeyboardHandler.PRESS : KeyboardHandler.RELEASE,
+                    mc.keyboardHandler.keyPress(WINDOW, sneaking ? KeyboardHandler.PRESS : KeyboardHandler.RELEASE,
                             new KeyEvent(mc.options.keyShift.getKey().value(), 0));
                 }
             }
@@ -237,16 +239,16 @@ public final class Host {
                         .orElseThrow(() -> new IllegalArgumentException("no widget labelled " + label));
                 click(widget.getX() + widget.getWidth() / 2.0, widget.getY() + widget.getHeight() / 2.0, 0);
             }
-            case "scroll" -> mc.mouseHandler.onScroll(0, Double.parseDouble(a[1]));
+            case "scroll" -> mc.mouseHandler.onScroll(WINDOW, 0, Double.parseDouble(a[1]));
             case "type" -> String.join(" ", java.util.Arrays.copyOfRange(a, 1, a.length)).chars()
                     .forEach(c -> mc.keyboardHandler.charTyped(new CharacterEvent(c)));
             case "key" -> {
                 KeyEvent event = new KeyEvent(Integer.parseInt(a[1]), 0);
                 if (a.length < 3 || a[2].equals("down")) {
-                    mc.keyboardHandler.keyPress(KeyboardHandler.PRESS, event);
+                    mc.keyboardHandler.keyPress(WINDOW, KeyboardHandler.PRESS, event);
                 }
                 if (a.length < 3 || a[2].equals("up")) {
-                    mc.keyboardHandler.keyPress(KeyboardHandler.RELEASE, event);
+                    mc.keyboardHandler.keyPress(WINDOW, KeyboardHandler.RELEASE, event);
                 }
             }
             case "esc" -> act(new String[] {"key", "41"});

@@ -20,7 +20,7 @@ public class KeyboardHandler {
     }
 
     /** A key goes down ({@link #PRESS}), repeats ({@link #REPEAT}) or comes up ({@link #RELEASE}). */
-    public void keyPress(int action, KeyEvent event) {
+    public void keyPress(long window, int action, KeyEvent event) {
         InputConstants.Key key = InputConstants.Type.KEYBOARD.getOrCreate(event.key());
         if (action == RELEASE) {
             KeyMapping.set(key, false);

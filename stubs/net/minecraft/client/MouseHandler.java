@@ -60,14 +60,14 @@ public class MouseHandler {
         }
     }
 
-    /** The wheel turns; positive {@code scrollY} is away from the player. */
-    public void onScroll(double scrollX, double scrollY) {
+    /** The wheel turns; positive {@code yOffset} is away from the player. */
+    public void onScroll(long window, double xOffset, double yOffset) {
         Screen screen = minecraft.gui.screen();
         if (screen != null) {
-            screen.mouseScrolled(xpos, ypos, scrollX, scrollY);
-        } else if (minecraft.player != null && scrollY != 0) {
+            screen.mouseScrolled(xpos, ypos, xOffset, yOffset);
+        } else if (minecraft.player != null && yOffset != 0) {
             var inventory = minecraft.player.getInventory();
-            inventory.setSelectedSlot(Math.floorMod(inventory.getSelectedSlot() - (int) Math.signum(scrollY), 9));
+            inventory.setSelectedSlot(Math.floorMod(inventory.getSelectedSlot() - (int) Math.signum(yOffset), 9));
         }
     }
 
@@ -76,7 +76,7 @@ public class MouseHandler {
         if (player == null) {
             return;
         }
-        double degreesPerPixel = minecraft.options.sensitivity() * 0.3;
+        double degreesPerPixel = minecraft.options.sensitivity().get() * 0.3;
         player.setYRot((float) (player.getYRot() + dx * degreesPerPixel));
         player.setXRot(Mth.clamp((float) (player.getXRot() + dy * degreesPerPixel), -90.0F, 90.0F));
     }

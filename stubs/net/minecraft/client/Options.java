@@ -20,7 +20,7 @@ public class Options {
             List.of(keyUp, keyLeft, keyDown, keyRight, keyShift, keyTogglePerspective));
 
     private CameraType cameraType = CameraType.FIRST_PERSON;
-    private double sensitivity = 0.5;
+    private final OptionInstance<Double> sensitivity = new OptionInstance<>(0.5);
     private int fov = 70;
     private int renderDistance = 12;
 
@@ -37,12 +37,8 @@ public class Options {
     }
 
     /** Mouse sensitivity, 0..1 (0.5 turns 0.15 degrees per pixel). */
-    public double sensitivity() {
+    public OptionInstance<Double> sensitivity() {
         return sensitivity;
-    }
-
-    public void setSensitivity(double sensitivity) {
-        this.sensitivity = sensitivity;
     }
 
     public int fov() {

@@ -16,7 +16,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 public abstract class KeyboardHandlerMixin {
 
     @Inject(method = "keyPress", at = @At("TAIL"))
-    private void cameramonitoring$onKeyInput(int action, KeyEvent event, CallbackInfo ci) {
+    private void cameramonitoring$onKeyInput(long window, int action, KeyEvent event, CallbackInfo ci) {
         CMClientEvents.onKeyInput(event, action);
     }
 }
