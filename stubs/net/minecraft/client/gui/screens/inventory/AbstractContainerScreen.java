@@ -45,7 +45,7 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         inventoryLabelY = imageHeight - 94;
     }
 
-    /** Background and widgets, then the slots' items, then the labels. */
+    /** Background and widgets, then the slots' items, then the labels, drawn from the panel's corner. */
     @Override
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         super.extractRenderState(graphics, mouseX, mouseY, partialTick);
@@ -62,12 +62,16 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
                 graphics.text(font, count, x + 17 - font.width(count), y + 9, 0xFFFFFFFF, true);
             }
         }
+        graphics.pose().pushMatrix();
+        graphics.pose().translate(leftPos, topPos);
         extractLabels(graphics, mouseX, mouseY);
+        graphics.pose().popMatrix();
     }
 
+    /** Drawn with the origin at the panel's top left corner. */
     protected void extractLabels(GuiGraphicsExtractor graphics, int mouseX, int mouseY) {
-        graphics.text(font, title, leftPos + titleLabelX, topPos + titleLabelY, 0xFF404040, false);
-        graphics.text(font, playerInventoryTitle, leftPos + inventoryLabelX, topPos + inventoryLabelY, 0xFF404040, false);
+        graphics.text(font, title, titleLabelX, titleLabelY, 0xFF404040, false);
+        graphics.text(font, playerInventoryTitle, inventoryLabelX, inventoryLabelY, 0xFF404040, false);
     }
 
     @Override

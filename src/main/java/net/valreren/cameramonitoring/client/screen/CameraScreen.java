@@ -62,8 +62,7 @@ public class CameraScreen extends AbstractContainerScreen<CameraMenu> {
 
     @Override
     protected void extractLabels(GuiGraphicsExtractor graphics, int mouseX, int mouseY) {
-        graphics.text(font, title, leftPos + titleLabelX, topPos + titleLabelY, CMGui.ACCENT, false);
-        graphics.text(font, playerInventoryTitle, leftPos + inventoryLabelX, topPos + inventoryLabelY,
-                CMGui.TEXT_DIM, false);
+        graphics.text(font, title, titleLabelX, titleLabelY, CMGui.ACCENT, false);
+        graphics.text(font, playerInventoryTitle, inventoryLabelX, inventoryLabelY, CMGui.TEXT_DIM, false);
     }
 }
