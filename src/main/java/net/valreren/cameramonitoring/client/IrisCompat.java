@@ -22,8 +22,9 @@ public final class IrisCompat {
 
     /** True only while Iris is loaded and a shader pack is in use. */
     public static boolean shaderPackActive() {
-        if (!resolve())
+        if (!resolve()) {
             return false;
+        }
         try {
             return (Boolean) shaderPackInUse.invoke(api);
         } catch (ReflectiveOperationException | RuntimeException e) {

@@ -78,10 +78,12 @@ public class CameraDecoyRenderer extends EntityRenderer<CameraDecoyEntity, Camer
     @Override
     public void submit(DecoyRenderState state, PoseStack poseStack, SubmitNodeCollector nodeCollector,
                        CameraRenderState camera) {
-        if (state.isInvisible)
+        if (state.isInvisible) {
             return;
-        if (state.own && (!CMClientConfig.CONFIG.showOwnBodyOnFeed.get() || fillsPicture(state, camera)))
+        }
+        if (state.own && (!CMClientConfig.CONFIG.showOwnBodyOnFeed.get() || fillsPicture(state, camera))) {
             return;
+        }
 
         pose(state);
         poseStack.pushPose();
