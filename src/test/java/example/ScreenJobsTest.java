@@ -204,4 +204,31 @@ class ScreenJobsTest {
         assertHas(auto, ") Cycle When Quiet: On");
         assertHas(between(out, "press Remove from Rotation", "quit"), ") Cameras in rotation: 0/128");
     }
+
+    /** Camera 0 64 0 belongs to Guest and has a password; Player, an operator, administers it at a station. */
+    private static final String[] LOCKED_AT_STATION = {"hold security_camera", "place 0 64 0 south",
+            "hold monitoring_station", "place 2 64 2 up", "tick 3", "join Guest", "as Player", "/cm link 0 64 0 Guest",
+            "hold air", "use 2 64 2", "press Set Password", "type secret", "key 40", "tick 1"};
+
+    @Test
+    void theStationsModulesButtonAsksForThePasswordAndThenOpensTheModules() throws Exception {
+        String out = HostRun.runWithConfig(dir.resolve("world"), STRICT, HostRun.concat(LOCKED_AT_STATION,
+                "press Modules", "tick 1", "screen", "type secret", "key 40", "tick 1", "screen", "quit"));
+        String asked = out.substring(out.indexOf("> press Modules"));
+        assertHas(between(asked, "press Modules", "type secret"), "screen PasswordScreen");
+        assertHas(between(asked, "type secret", null), "screen ModuleConfigScreen");
+    }
+
+    @Test
+    void theStationsAdminButtonsAskForThePasswordAndThenGoBackToTheStation() throws Exception {
+        String out = HostRun.runWithConfig(dir.resolve("world"), STRICT, HostRun.concat(LOCKED_AT_STATION,
+                "press Disable", "tick 1", "screen", "type secret", "key 40", "tick 1", "screen", "press Disable",
+                "tick 1", "/cm info 0 64 0", "quit"));
+        String asked = out.substring(out.indexOf("> press Disable"));
+        assertHas(between(asked, "press Disable", "type secret"), "screen PasswordScreen");
+        // Back at the station, the camera not yet disabled.
+        assertHas(between(asked, "type secret", "press Disable"), "screen MonitoringStationScreen");
+        assertHas(between(asked, "type secret", "press Disable"), ") Online");
+        assertHas(asked, "[Player] Status: Disabled");
+    }
 }

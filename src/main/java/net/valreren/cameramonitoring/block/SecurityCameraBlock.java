@@ -35,6 +35,7 @@ import net.valreren.cameramonitoring.registry.CMBlockEntities;
 import net.valreren.cameramonitoring.registry.CMSounds;
 import net.valreren.cameramonitoring.security.AuthSessions;
 import net.valreren.cameramonitoring.server.CameraViewManager;
+import net.valreren.cameramonitoring.server.UiSessions;
 import net.valreren.cameramonitoring.util.CMLang;
 
 import org.jetbrains.annotations.Nullable;
@@ -106,6 +107,8 @@ public class SecurityCameraBlock extends BaseEntityBlock {
                                                BlockHitResult hit) {
         if (player instanceof ServerPlayer serverPlayer
                 && level.getBlockEntity(pos) instanceof SecurityCameraBlockEntity camera) {
+            // Using the block leaves any console, so an accepted password opens the bays.
+            UiSessions.clear(serverPlayer);
             CameraMenu.tryOpen(serverPlayer, camera);
         }
         return InteractionResult.SUCCESS;

@@ -247,6 +247,9 @@ public final class CMNetwork {
                 SecurityCameraBlockEntity entity = cameraEntity(player, device);
                 if (ui != null && ui.configurationScope().filter(device::equals).isPresent()) {
                     sendOpenModuleConfig(player, camera);
+                } else if (ui != null && ui.source() == NetEnums.UiSource.STATION && ui.device().isPresent()) {
+                    // A camera admin button at a station asked: back to that station.
+                    StationAccess.open(player, ui.device().get());
                 } else if (entity != null) {
                     CameraMenu.tryOpen(player, entity);
                 }
@@ -290,6 +293,11 @@ public final class CMNetwork {
             return;
         }
         if (!AuthSessions.isAuthenticated(player, payload.camera(), record.access())) {
+            // Recorded like /cm modules does, so the right password reopens the module configuration;
+            // the UI's source, range and ceiling stay.
+            UiSessions.Context ui = UiSessions.require(player);
+            UiSessions.set(player, new UiSessions.Context(ui.source(), ui.device(), ui.ceiling(), ui.range(),
+                    ui.allowConfiguration(), Optional.of(payload.camera())));
             requestPassword(player, payload.camera(), record.name(), true);
             return;
         }
@@ -314,6 +322,10 @@ public final class CMNetwork {
         CameraRecord camera = data.camera(payload.camera());
         if (camera == null || !camera.access().levelOf(player).canAdminister()) {
             CMLang.sendError(player, "cameramonitoring.message.access_denied");
+            return;
+        }
+        if (!AuthSessions.isAuthenticated(player, camera.pos(), camera.access())) {
+            requestPassword(player, camera.pos(), camera.name(), true);
             return;
         }
         String actor = player.getGameProfile().name();
