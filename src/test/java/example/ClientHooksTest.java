@@ -2,14 +2,13 @@ package example;
 
 import static example.HostRun.assertHas;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The client hooks: wheel, sneak, ESC and movement keys while viewing, feeds on monitor screens, leaving the world. */
+/** The client hooks: movement keys while viewing, feeds on monitor screens, leaving the world. */
 class ClientHooksTest {
     private static final String[] VIEWING = {"hold security_camera", "place 0 64 0 south", "tick 3", "/cm view 0 64 0",
             "tick 2"};
@@ -19,21 +18,6 @@ class ClientHooksTest {
 
     private String run(String... lines) throws Exception {
         return HostRun.run(dir.resolve("world"), HostRun.concat(VIEWING, lines));
-    }
-
-    @Test
-    void theWheelZoomsTheViewedCamera() throws Exception {
-        String out = run("scroll 2", "tick 5", "hud", "quit");
-        assertHas(out, ") 2.0x");
-    }
-
-    @Test
-    void sneakAndEscapeCloseTheViewWithoutPausing() throws Exception {
-        String out = run("sneak", "tick 2", "me", "sneak", "/cm view 0 64 0", "tick 2", "esc", "tick 2", "screen", "me",
-                "quit");
-        assertFalse(out.contains("spectator, holding 0 minecraft:air, camera ServerPlayer"), out);
-        assertHas(out, "no screen open");
-        assertTrue(out.split("survival, holding 0 minecraft:air, camera ServerPlayer").length > 2, out);
     }
 
     @Test

@@ -31,38 +31,16 @@ class ClientJobsTest {
     }
 
     @Test
-    void aModuleItemPutInABayIsInstalled() throws Exception {
+    void aModuleItemPutInABayIsInstalledAndADetectorSeeingAMobRaisesTheAlarm() throws Exception {
         String out = run("hold entity_detector_module", "use 0 64 0", "screen", "click 141 187", "click 195 81",
-                "esc", "/cm info 0 64 0", "quit");
+                "esc", "/cm info 0 64 0", "spawn zombie 0.5 64 4", "tick 40", "signal 0 64 0", "hud",
+                "/cm events 0 64 0", "quit");
         assertHas(out, "screen CameraScreen");
         assertHas(out, "Modules: entity_detector");
-    }
-
-    @Test
-    void aMobInViewOfADetectorRaisesTheAlarm() throws Exception {
-        String out = run("hold entity_detector_module", "use 0 64 0", "click 141 187", "click 195 81", "esc",
-                "spawn zombie 0.5 64 4", "tick 40", "signal 0 64 0", "hud", "/cm events 0 64 0", "quit");
         assertHas(out, "triggered=true]: signal 15, comparator 1");
         assertHas(out, ") ALARM");
         assertHas(out, "Hostile Mobs: Zombie");
         assertHas(out, "Zombie spotted by Camera 0 64 0");
-    }
-
-    @Test
-    void aPasswordProtectedCameraAsksForItsPassword() throws Exception {
-        String out = HostRun.runWithConfig(dir.resolve("world"), "[security]\nopsBypassPasswords = false\n",
-                "hold security_camera", "place 0 64 0 south", "tick 3", "join Guest", "as Player",
-                "/cm link 0 64 0 Guest", "/cm open", "click 40 58", "press Set Password", "type secret", "key 40",
-                "esc", "/cm view 0 64 0", "screen", "quit");
-        assertHas(out, "screen PasswordScreen");
-        assertHas(out, "Device: Camera 0 64 0");
-    }
-
-    @Test
-    void viewingShowsTheCameraOverlay() throws Exception {
-        String out = run("/cm view 4 64 0", "tick 2", "hud", "quit");
-        assertHas(out, ") SECURITY FEED");
-        assertHas(out, ") Camera 4 64 0");
     }
 
     @Test

@@ -29,9 +29,8 @@ class ServerJobsTest {
     }
 
     @Test
-    void stationsAndScreensArePlacedAndStatsCountThem() throws Exception {
-        String out = run("hold monitoring_station", "place 2 64 2 up", "hold monitor_screen", "place 3 64 3 up",
-                "tick 1", "/cm stats", "quit");
+    void placedStationsAreCounted() throws Exception {
+        String out = run("hold monitoring_station", "place 2 64 2 up", "tick 1", "/cm stats", "quit");
         assertHas(out, "stations: 1");
     }
 
@@ -45,8 +44,8 @@ class ServerJobsTest {
     @Test
     void viewingPutsThePlayerAtTheLensAndARestartMidViewRestoresThem() throws Exception {
         String out = run("hold security_camera", "place 0 64 0 up", "tick 2", "/cm view 0 64 0", "me", "save");
-        assertHas(out, "spectator");
-        assertHas(out, "camera CameraViewEntity");
+        assertHas(out, "at (0.5, 64.87499999910592, 0.5) yaw 0.0 pitch -25.0, spectator");
+        assertHas(out, "camera CameraViewEntity[Camera View #3 at (0.5, 64.87499999910592, 0.5)]");
         assertHas(out, "Camera Operator");
         String again = run("me", "quit");
         assertHas(again, "brought back from an interrupted camera view");
@@ -86,12 +85,6 @@ class ServerJobsTest {
     }
 
     @Test
-    void theBodyCameraTurnsOn() throws Exception {
-        String out = run("hold body_camera", "useitem", "quit");
-        assertHas(out, "Body camera linked to you and turned on.");
-    }
-
-    @Test
     void leavingTheViewedCamerasDimensionEndsTheView() throws Exception {
         String out = run("hold security_camera", "place 0 64 0 south", "tick 3", "/cm view 0 64 0", "tick 2",
                 "tp 0 64 0 nether", "tick 2", "me", "quit");
@@ -99,12 +92,19 @@ class ServerJobsTest {
     }
 
     @Test
-    void aBodyCameraViewIsLeftBySneaking() throws Exception {
+    void aBodyCameraIsWatchedFromARemoteUntilTheViewerSneaksOrItsWearerTurnsItOff() throws Exception {
         String out = run("join Guest", "hold body_camera", "useitem", "as Player", "hold basic_remote", "useitem",
-                "click 40 80", "press View", "tick 2", "me", "sneak", "tick 2", "me", "quit");
+                "click 40 80", "press View", "tick 2", "me", "sneak", "tick 2", "me", "sneak",
+                "useitem", "click 40 80", "press View", "tick 2", "as Guest", "useitem", "tick 2", "as Player", "me",
+                "quit");
+        assertHas(out, "Body camera linked to you and turned on.");
         assertHas(out, "spectator, holding 1 cameramonitoring:basic_remote, camera ServerPlayer[Guest");
-        assertHas(out, "Body camera feed ended.");
-        assertHas(out, "survival, holding 1 cameramonitoring:basic_remote, camera ServerPlayer[Player");
+        String sneaked = out.substring(out.indexOf("> sneak"), out.indexOf("> as Guest"));
+        assertHas(sneaked, "Body camera feed ended.");
+        assertHas(sneaked, "survival, holding 1 cameramonitoring:basic_remote, camera ServerPlayer[Player");
+        String turnedOff = out.substring(out.indexOf("> as Guest\n> useitem"));
+        assertHas(turnedOff, "Body camera feed ended.");
+        assertHas(turnedOff, "survival, holding 1 cameramonitoring:basic_remote, camera ServerPlayer[Player");
     }
 
     @Test

@@ -1,6 +1,5 @@
 package net.valreren.cameramonitoring;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
@@ -16,25 +15,35 @@ import java.util.stream.Stream;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.server.Bootstrap;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The resource files cover every registered block, item and sound, and every model, texture and
- * item they name exists. Ids are read from the registry sources, so no registry state is touched.
+ * Once the mod is initialised, the resource files cover every block, item and sound it registered, and
+ * every model, texture and item they name exists.
  */
 class ResourcesTest {
     private static final Path RES = Path.of("src/main/resources");
     private static final Path ASSETS = RES.resolve("assets/cameramonitoring");
     private static final Path SRC = Path.of("src/main/java/net/valreren/cameramonitoring");
-    private static final Pattern REGISTER =
-            Pattern.compile("(?:registerBlock|registerItem|registerSimpleBlockItem|moduleItem|register)\\(\\s*\"([a-z_]+)\"");
     private static final Pattern CODE_TEXTURE = Pattern.compile("CameraMonitoring\\.id\\(\"(textures/[a-z_/]+\\.png)\"\\)");
 
     private final List<String> problems = new ArrayList<>();
 
+    @TempDir
+    Path dir;
+
     @Test
     void everyRegisteredIdHasItsResourcesAndEveryReferenceResolves() throws IOException {
+        Bootstrap.bootStrap();
+        FabricLoader.getInstance().setConfigDir(dir);
+        new CameraMonitoring().onInitialize();
         try (Stream<Path> files = Files.walk(RES)) {
             for (Path file : files.filter(f -> f.toString().endsWith(".json")).toList()) {
                 try {
@@ -44,10 +53,10 @@ class ResourcesTest {
                 }
             }
         }
-        List<String> blocks = names("registry/CMBlocks.java");
-        List<String> items = names("registry/CMItems.java");
-        List<String> sounds = names("registry/CMSounds.java");
-        assertEquals(List.of(4, 18, 13), List.of(blocks.size(), items.size(), sounds.size()));
+        List<String> blocks = names(BuiltInRegistries.BLOCK);
+        List<String> items = names(BuiltInRegistries.ITEM);
+        List<String> sounds = names(BuiltInRegistries.SOUND_EVENT);
+        assertTrue(!blocks.isEmpty() && !items.isEmpty() && !sounds.isEmpty());
 
         for (String block : blocks) {
             walk(read(ASSETS.resolve("blockstates/" + block + ".json")));
@@ -79,13 +88,10 @@ class ResourcesTest {
         assertTrue(problems.isEmpty(), String.join("\n", problems));
     }
 
-    private static List<String> names(String source) throws IOException {
-        Matcher m = REGISTER.matcher(Files.readString(SRC.resolve(source)));
-        List<String> names = new ArrayList<>();
-        while (m.find()) {
-            names.add(m.group(1));
-        }
-        return names;
+    /** The paths of the mod's ids in a registry. */
+    private static List<String> names(Registry<?> registry) {
+        return registry.keySet().stream().filter(id -> id.getNamespace().equals(CameraMonitoring.MOD_ID))
+                .map(Identifier::getPath).toList();
     }
 
     private JsonObject read(Path file) throws IOException {

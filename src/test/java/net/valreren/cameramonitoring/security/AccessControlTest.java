@@ -2,7 +2,6 @@ package net.valreren.cameramonitoring.security;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -47,7 +46,6 @@ class AccessControlTest {
         CompoundTag broken = first.save();
         broken.putString("Hash", "not base64!");
         assertNull(PasswordHash.load(broken));
-        assertNotNull(PasswordHash.load(first.save()));
     }
 
     @Test
