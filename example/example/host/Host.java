@@ -239,8 +239,13 @@ public final class Host {
                     print(graphics);
                 }
             }
-            case "world" -> mc.levelRenderer.blockEntitySubmissions().submissions().forEach(submission ->
-                    System.out.println("  " + submission.kind() + " " + submission.renderType() + " " + submission.detail()));
+            case "world" -> {
+                mc.levelRenderer.blockEntitySubmissions().submissions().forEach(submission ->
+                        System.out.println("  " + submission.kind() + " " + submission.renderType() + " " + submission.detail()));
+                if (mc.gameRenderer.currentPostEffect() != null) {
+                    System.out.println("  post effect " + mc.gameRenderer.currentPostEffect());
+                }
+            }
             case "hud" -> {
                 GuiGraphicsExtractor graphics = new GuiGraphicsExtractor(mc.guiWidth(), mc.guiHeight());
                 HudElementRegistry.extractAll(graphics, DeltaTracker.fixed(1.0F));
