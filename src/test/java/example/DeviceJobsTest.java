@@ -36,19 +36,13 @@ class DeviceJobsTest {
     }
 
     @Test
-    void aBasicRemoteRefusesACameraBeyond64BlocksThatAnAdvancedOneViews() throws Exception {
-        String out = run(CAMERA, "tp 100 64 0", "hold basic_remote", "useitem", "click 40 58", "press View", "tick 2",
-                "hold advanced_remote", "useitem", "click 40 58", "press View", "tick 2", "me", "quit");
-        assertHas(out, "> press View\n[Player] That camera is out of this device's range.");
-        assertHas(out, "spectator, holding 1 cameramonitoring:advanced_remote, camera CameraViewEntity");
-    }
-
-    @Test
-    void aBasicRemoteOnlyWatchesWhileAnAdvancedOneTurnsTheCamera() throws Exception {
+    void aBasicRemoteOnlyWatchesInItsRangeWhileAnAdvancedOneTurnsTheCameraFromFurther() throws Exception {
         String out = run(CAMERA, "hold basic_remote", "useitem", "click 40 58", "press View", "tick 2", "mouse 200 50",
-                "tick 20", "me", "esc", "tick 2", "hold advanced_remote", "useitem", "click 40 58", "press View",
-                "tick 2", "mouse 200 50", "tick 20", "me", "quit");
+                "tick 20", "me", "esc", "tick 2", "tp 100 64 0", "useitem", "click 40 58", "press View", "tick 2",
+                "hold advanced_remote", "useitem", "click 40 58", "press View", "tick 2", "mouse 200 50", "tick 20",
+                "me", "quit");
         assertHas(out, "yaw 0.0 pitch 0.0, spectator, holding 1 cameramonitoring:basic_remote");
+        assertHas(out, "> press View\n[Player] That camera is out of this device's range.");
         assertHas(out, "yaw 30.0 pitch 7.5, spectator, holding 1 cameramonitoring:advanced_remote");
     }
 

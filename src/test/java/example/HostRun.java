@@ -39,6 +39,14 @@ final class HostRun {
         return Stream.concat(Stream.of(first), Stream.of(rest)).toArray(String[]::new);
     }
 
+    /** What was printed from the line {@code from} up to the line {@code to} (or the end, when null). */
+    static String between(String output, String from, String to) {
+        int start = output.indexOf("> " + from + "\n");
+        assertTrue(start >= 0, () -> "no line \"" + from + "\" in:\n" + output);
+        int end = to == null ? -1 : output.indexOf("> " + to + "\n", start + 1);
+        return output.substring(start, end < 0 ? output.length() : end);
+    }
+
     static void assertHas(String output, String expected) {
         assertTrue(output.contains(expected), () -> "expected \"" + expected + "\" in:\n" + output);
     }

@@ -1,8 +1,8 @@
 package example;
 
 import static example.HostRun.assertHas;
+import static example.HostRun.between;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 
@@ -21,13 +21,6 @@ class ModuleJobsTest {
     private String runWith(String module, String... lines) throws Exception {
         return HostRun.run(dir.resolve("world"), HostRun.concat(HostRun.concat(TWO_CAMERAS, "hold " + module,
                 "use 0 64 0", "click 141 187", "click 195 81", "esc"), lines));
-    }
-
-    /** What was printed from the line {@code from} up to the line {@code to}. */
-    private static String between(String output, String from, String to) {
-        int start = output.indexOf("> " + from + "\n");
-        assertTrue(start >= 0, () -> "no line \"" + from + "\" in:\n" + output);
-        return output.substring(start, output.indexOf("> " + to + "\n", start + 1));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package example;
 
 import static example.HostRun.assertHas;
+import static example.HostRun.between;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
@@ -27,14 +28,6 @@ class ScreenJobsTest {
 
     private static String[] withCameras(String... lines) {
         return HostRun.concat(TWO_CAMERAS, lines);
-    }
-
-    /** What was printed from the line {@code from} up to the line {@code to} (or the end). */
-    private static String between(String output, String from, String to) {
-        int start = output.indexOf("> " + from + "\n");
-        assertTrue(start >= 0, () -> "no line \"" + from + "\" in:\n" + output);
-        int end = to == null ? -1 : output.indexOf("> " + to + "\n", start + 1);
-        return output.substring(start, end < 0 ? output.length() : end);
     }
 
     @Test
