@@ -3,18 +3,12 @@ package com.mojang.brigadier;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.suggestion.SuggestionProvider;
-import com.mojang.brigadier.suggestion.Suggestions;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 import com.mojang.brigadier.tree.ArgumentCommandNode;
 import com.mojang.brigadier.tree.CommandNode;
 import com.mojang.brigadier.tree.LiteralCommandNode;
@@ -41,16 +35,6 @@ public class CommandDispatcher<S> {
     public int execute(String input, S source) throws CommandSyntaxException {
         Match<S> match = parseChildren(root, new StringReader(input), new LinkedHashMap<>(), source);
         return match.command().run(new CommandContext<>(source, input, match.arguments()));
-    }
-
-    /**
-     * The texts that can replace the last, partly typed, argument of the input: literal names
-     * starting with what is typed and the suggestions of argument nodes.
-     */
-    public List<String> suggest(String input, S source) {
-        Set<String> result = new LinkedHashSet<>();
-        collectSuggestions(root, new StringReader(input), new LinkedHashMap<>(), source, result);
-        return new ArrayList<>(result);
     }
 
     private record Match<S>(Command<S> command, Map<String, Object> arguments) {}
@@ -136,49 +120,6 @@ public class CommandDispatcher<S> {
             throw error("Expected '" + literal + "'", reader);
         }
         reader.setCursor(end);
-    }
-
-    private void collectSuggestions(CommandNode<S> parent, StringReader reader,
-            Map<String, Object> arguments, S source, Set<String> result) {
-        for (CommandNode<S> child : childrenOf(parent)) {
-            if (!child.canUse(source)) {
-                continue;
-            }
-            StringReader childReader = new StringReader(reader);
-            Map<String, Object> childArguments = new LinkedHashMap<>(arguments);
-            try {
-                parseNode(child, childReader, childArguments);
-                if (childReader.canRead() && childReader.peek() == ' ') {
-                    // The child is complete and followed by more input: suggest further down.
-                    childReader.skip();
-                    collectSuggestions(child, childReader, childArguments, source, result);
-                    continue;
-                }
-            } catch (CommandSyntaxException e) {
-                // Typed only in part or not at all: this child is suggested below.
-            }
-            CommandContext<S> context = new CommandContext<>(source, reader.getString(), arguments);
-            SuggestionsBuilder builder = new SuggestionsBuilder(reader.getString(), reader.getCursor());
-            result.addAll(listSuggestions(child, context, builder).getList());
-        }
-    }
-
-    private static <S> Suggestions listSuggestions(CommandNode<S> node, CommandContext<S> context,
-            SuggestionsBuilder builder) {
-        if (node instanceof ArgumentCommandNode<S, ?> argument) {
-            SuggestionProvider<S> custom = argument.getCustomSuggestions();
-            try {
-                return custom != null
-                        ? custom.getSuggestions(context, builder).join()
-                        : argument.getType().listSuggestions(context, builder).join();
-            } catch (CommandSyntaxException e) {
-                return builder.build();
-            }
-        }
-        if (node.getName().toLowerCase(Locale.ROOT).startsWith(builder.getRemainingLowerCase())) {
-            builder.suggest(node.getName());
-        }
-        return builder.build();
     }
 
     private static CommandSyntaxException error(String message, StringReader reader) {

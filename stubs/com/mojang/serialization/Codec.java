@@ -57,11 +57,6 @@ public interface Codec<A> {
         }
     };
 
-    /** A required field of a map, coded with this codec. */
-    default MapCodec<A> fieldOf(String name) {
-        return MapCodec.field(name, this, false, null);
-    }
-
     /** A field that may be absent: then it reads as {@code defaultValue}, and that value is not written. */
     default MapCodec<A> optionalFieldOf(String name, A defaultValue) {
         return MapCodec.field(name, this, true, defaultValue);

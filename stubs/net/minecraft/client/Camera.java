@@ -31,21 +31,11 @@ public class Camera {
         this.level = level;
     }
 
-    @Nullable
-    public Level level() {
-        return level;
-    }
-
     public void setEntity(Entity entity) {
         if (entity != this.entity) {
             eyeHeight = eyeHeightOld = entity.getEyeHeight();
         }
         this.entity = entity;
-    }
-
-    @Nullable
-    public Entity entity() {
-        return entity;
     }
 
     /** The host's per-frame call: the level and entity to view from, then update. */
@@ -111,19 +101,6 @@ public class Camera {
 
     public Vec3 position() {
         return position;
-    }
-
-    public float yRot() {
-        return yRot;
-    }
-
-    public float xRot() {
-        return xRot;
-    }
-
-    /** The field of view of the last update, in degrees. */
-    public float fov() {
-        return fov;
     }
 
     public FogType getFluidInCamera() {

@@ -30,10 +30,6 @@ public class KeyMapping {
         return name;
     }
 
-    public Category getCategory() {
-        return category;
-    }
-
     public InputConstants.Key getKey() {
         return key;
     }

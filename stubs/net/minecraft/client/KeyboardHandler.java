@@ -11,7 +11,6 @@ import net.minecraft.client.input.KeyEvent;
 public class KeyboardHandler {
     public static final int RELEASE = 0;
     public static final int PRESS = 1;
-    public static final int REPEAT = 2;
 
     private final Minecraft minecraft;
 
@@ -19,7 +18,7 @@ public class KeyboardHandler {
         this.minecraft = minecraft;
     }
 
-    /** A key goes down ({@link #PRESS}), repeats ({@link #REPEAT}) or comes up ({@link #RELEASE}). */
+    /** A key goes down ({@link #PRESS}), repeats or comes up ({@link #RELEASE}). */
     public void keyPress(long window, int action, KeyEvent event) {
         InputConstants.Key key = InputConstants.Type.KEYBOARD.getOrCreate(event.key());
         if (action == RELEASE) {

@@ -120,10 +120,6 @@ public class Minecraft {
         return windowActive;
     }
 
-    public void setWindowActive(boolean active) {
-        this.windowActive = active;
-    }
-
     /** The GUI size in scaled pixels, what screens and the HUD lay out against. */
     public int guiWidth() {
         return guiWidth;
@@ -131,14 +127,5 @@ public class Minecraft {
 
     public int guiHeight() {
         return guiHeight;
-    }
-
-    /** Resizes the window; an open screen is laid out again. */
-    public void resize(int guiWidth, int guiHeight) {
-        this.guiWidth = guiWidth;
-        this.guiHeight = guiHeight;
-        if (gui.screen() != null) {
-            gui.screen().init(guiWidth, guiHeight);
-        }
     }
 }

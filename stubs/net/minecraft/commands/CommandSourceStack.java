@@ -16,12 +16,10 @@ import net.minecraft.world.phys.Vec3;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Who runs a command, where and with which rights, and where its feedback goes: a player (feedback
- * to the player's chat) or the server console (feedback to the given output).
+ * Who runs a command, where and with which rights, and where its feedback goes: here a player, whose
+ * feedback goes to the player's chat.
  */
 public class CommandSourceStack {
-    private static final int CONSOLE_PERMISSION_LEVEL = 4;
-
     private final MinecraftServer server;
     private final ServerLevel level;
     private final Vec3 position;
@@ -50,12 +48,6 @@ public class CommandSourceStack {
         return new CommandSourceStack(level.getServer(), level, player.position(), player,
                 player.getGameProfile().name(), player.getDisplayName(), player.permissions(),
                 player::sendSystemMessage);
-    }
-
-    /** The server console: in the overworld at 0 0 0, with every right; feedback to output. */
-    public static CommandSourceStack forConsole(MinecraftServer server, Consumer<Component> output) {
-        return new CommandSourceStack(server, server.overworld(), Vec3.ZERO, null, "Server",
-                Component.literal("Server"), new PermissionSet(CONSOLE_PERMISSION_LEVEL), output);
     }
 
     public MinecraftServer getServer() {
@@ -89,10 +81,6 @@ public class CommandSourceStack {
 
     public String getTextName() {
         return textName;
-    }
-
-    public Component getDisplayName() {
-        return displayName;
     }
 
     public PermissionSet permissions() {

@@ -39,10 +39,6 @@ public class Commands {
         this(selection, new CommandBuildContext());
     }
 
-    public CommandDispatcher<CommandSourceStack> getDispatcher() {
-        return dispatcher;
-    }
-
     /**
      * Runs the command (a leading '/' is dropped) and returns its result, 0 when it failed. A
      * syntax error is sent to the source as its message and a line showing where in the input it

@@ -90,10 +90,6 @@ public enum Direction implements StringRepresentable {
         return null;
     }
 
-    public String getName() {
-        return getSerializedName();
-    }
-
     @Override
     public String getSerializedName() {
         return name().toLowerCase(Locale.ROOT);
@@ -101,10 +97,6 @@ public enum Direction implements StringRepresentable {
 
     public enum Axis {
         X, Y, Z;
-
-        public boolean isHorizontal() {
-            return this != Y;
-        }
 
         public boolean isVertical() {
             return this == Y;

@@ -54,10 +54,6 @@ public final class Language {
         }
     }
 
-    public boolean has(String key) {
-        return entries.containsKey(key);
-    }
-
     /** Minecraft's own names are not shipped here: "entity.minecraft.zombie" reads "Zombie". */
     public String getOrDefault(String key) {
         String value = entries.get(key);

@@ -9,7 +9,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -70,10 +69,6 @@ public class MinecraftServer {
         return levels.get(dimension);
     }
 
-    public Iterable<ServerLevel> getAllLevels() {
-        return Collections.unmodifiableCollection(levels.values());
-    }
-
     public PlayerList getPlayerList() {
         return playerList;
     }
@@ -97,11 +92,6 @@ public class MinecraftServer {
 
     public void setDayTime(long dayTime) {
         this.dayTime = dayTime;
-    }
-
-    /** Runs the task at the start of the next tick. */
-    public void execute(Runnable task) {
-        tasks.add(task);
     }
 
     /** One tick: the count and clock move on, queued tasks run, then every level ticks. */

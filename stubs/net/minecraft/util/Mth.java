@@ -9,10 +9,6 @@ public final class Mth {
         return Math.min(Math.max(value, min), max);
     }
 
-    public static long clamp(long value, long min, long max) {
-        return Math.min(Math.max(value, min), max);
-    }
-
     public static float clamp(float value, float min, float max) {
         return value < min ? min : Math.min(value, max);
     }
@@ -32,17 +28,6 @@ public final class Mth {
         return wrapped;
     }
 
-    public static double wrapDegrees(double degrees) {
-        double wrapped = degrees % 360.0;
-        if (wrapped >= 180.0) {
-            wrapped -= 360.0;
-        }
-        if (wrapped < -180.0) {
-            wrapped += 360.0;
-        }
-        return wrapped;
-    }
-
     public static float degreesDifference(float from, float to) {
         return wrapDegrees(to - from);
     }
@@ -57,21 +42,5 @@ public final class Mth {
 
     public static double lerp(double delta, double start, double end) {
         return start + delta * (end - start);
-    }
-
-    public static float sin(double value) {
-        return (float) Math.sin(value);
-    }
-
-    public static float cos(double value) {
-        return (float) Math.cos(value);
-    }
-
-    public static int floor(double value) {
-        return (int) Math.floor(value);
-    }
-
-    public static float sqrt(float value) {
-        return (float) Math.sqrt(value);
     }
 }

@@ -26,12 +26,6 @@ public abstract class RenderTarget {
         this.colorTextureView = new GpuTextureView(colorTexture);
     }
 
-    /** New, empty buffers of the given size (a window resize does this to the main target). */
-    public void resize(int width, int height) {
-        destroyBuffers();
-        createBuffers(width, height);
-    }
-
     public GpuTexture getColorTexture() {
         return colorTexture;
     }

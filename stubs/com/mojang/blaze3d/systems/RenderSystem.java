@@ -30,14 +30,4 @@ public final class RenderSystem {
         RenderSystem.projectionMatrix = projectionMatrix;
         RenderSystem.projectionType = projectionType;
     }
-
-    @Nullable
-    public static GpuBufferSlice getProjectionMatrixBuffer() {
-        return projectionMatrix;
-    }
-
-    @Nullable
-    public static ProjectionType getProjectionType() {
-        return projectionType;
-    }
 }

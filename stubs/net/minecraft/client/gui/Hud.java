@@ -12,10 +12,6 @@ public class Hud {
         return hidden;
     }
 
-    public void setHidden(boolean hidden) {
-        this.hidden = hidden;
-    }
-
     public BossHealthOverlay getBossOverlay() {
         return bossOverlay;
     }

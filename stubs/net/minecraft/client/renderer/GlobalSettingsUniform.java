@@ -13,12 +13,4 @@ public class GlobalSettingsUniform {
         this.cameraPos = cameraPos;
         this.gameTime = gameTime;
     }
-
-    public Vec3 cameraPos() {
-        return cameraPos;
-    }
-
-    public long gameTime() {
-        return gameTime;
-    }
 }

@@ -1,19 +1,13 @@
 // Stand-in for Minecraft's EntityArgument, written for this project.
 package net.minecraft.commands.arguments;
 
-import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.List;
-import java.util.concurrent.CompletableFuture;
 
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.suggestion.Suggestions;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 import net.minecraft.commands.CommandSourceStack;
-import net.minecraft.commands.SharedSuggestionProvider;
 import net.minecraft.server.level.ServerPlayer;
 
 /**
@@ -50,19 +44,6 @@ public final class EntityArgument implements ArgumentType<EntityArgument.Selecto
             throw new CommandSyntaxException("Invalid name or UUID", reader.getString(), start);
         }
         return new Selector(name);
-    }
-
-    @Override
-    public <S> CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder) {
-        List<String> candidates = new ArrayList<>();
-        if (context.getSource() instanceof CommandSourceStack source) {
-            for (ServerPlayer player : source.getServer().getPlayerList().getPlayers()) {
-                candidates.add(player.getGameProfile().name());
-            }
-        }
-        candidates.add("@p");
-        candidates.add("@s");
-        return SharedSuggestionProvider.suggest(candidates, builder);
     }
 
     /** A parsed player argument: a name, "@s" or "@p". */

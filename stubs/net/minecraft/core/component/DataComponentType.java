@@ -29,23 +29,6 @@ public final class DataComponentType<T> {
         return codec;
     }
 
-    public Codec<T> codecOrThrow() {
-        if (codec == null) {
-            throw new IllegalStateException(this + " is not a persistent component");
-        }
-        return codec;
-    }
-
-    @Nullable
-    public StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec() {
-        return streamCodec;
-    }
-
-    /** Not saved with the stack. */
-    public boolean isTransient() {
-        return codec == null;
-    }
-
     @Override
     public String toString() {
         return String.valueOf(BuiltInRegistries.DATA_COMPONENT_TYPE.getKey(this));

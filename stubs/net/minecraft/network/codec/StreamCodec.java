@@ -20,10 +20,6 @@ public interface StreamCodec<B, V> extends StreamDecoder<B, V>, StreamEncoder<B,
         };
     }
 
-    static <B, V> StreamCodec<B, V> ofMember(StreamMemberEncoder<B, V> encoder, StreamDecoder<B, V> decoder) {
-        return of((buffer, value) -> encoder.encode(value, buffer), decoder);
-    }
-
     static <B, V> StreamCodec<B, V> unit(V instance) {
         return of((buffer, value) -> {
             if (!value.equals(instance)) {

@@ -35,17 +35,9 @@ public class PlayerList {
         this.server = server;
     }
 
-    public MinecraftServer getServer() {
-        return server;
-    }
-
     /** The players logged in, in the order they joined. */
     public List<ServerPlayer> getPlayers() {
         return players;
-    }
-
-    public int getPlayerCount() {
-        return players.size();
     }
 
     @Nullable

@@ -8,10 +8,6 @@ public final class MobEffect {
         this.descriptionId = descriptionId;
     }
 
-    public String getDescriptionId() {
-        return descriptionId;
-    }
-
     @Override
     public String toString() {
         return descriptionId;

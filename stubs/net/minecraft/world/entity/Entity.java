@@ -74,10 +74,6 @@ public abstract class Entity {
         return uuid;
     }
 
-    public void setUUID(UUID uuid) {
-        this.uuid = uuid;
-    }
-
     public int getId() {
         return id;
     }
@@ -154,10 +150,6 @@ public abstract class Entity {
         return position().distanceToSqr(point);
     }
 
-    public double distanceToSqr(Entity other) {
-        return distanceToSqr(other.position());
-    }
-
     public double distanceToSqr(double px, double py, double pz) {
         return distanceToSqr(new Vec3(px, py, pz));
     }
@@ -217,10 +209,6 @@ public abstract class Entity {
         return false;
     }
 
-    public boolean isNoGravity() {
-        return noGravity;
-    }
-
     public void setNoGravity(boolean noGravity) {
         this.noGravity = noGravity;
     }
@@ -228,10 +216,6 @@ public abstract class Entity {
     /** Makes the entity immune to all damage. */
     public void setPermanentlyInvulnerable(boolean invulnerable) {
         this.invulnerable = invulnerable;
-    }
-
-    public boolean isInvulnerable() {
-        return invulnerable;
     }
 
     public boolean isPickable() {

@@ -72,14 +72,6 @@ public final class EntityType<T extends Entity> {
         return eyeHeight;
     }
 
-    public MobCategory getCategory() {
-        return category;
-    }
-
-    public boolean canSummon() {
-        return summonable;
-    }
-
     public boolean canSerialize() {
         return saved;
     }

@@ -19,10 +19,6 @@ public class BlockItem extends Item {
         BY_BLOCK.put(block, this);
     }
 
-    public Block getBlock() {
-        return block;
-    }
-
     @Override
     public InteractionResult useOn(UseOnContext context) {
         return place(new BlockPlaceContext(context));
@@ -53,10 +49,5 @@ public class BlockItem extends Item {
             stack.shrink(1);
         }
         return InteractionResult.SUCCESS;
-    }
-
-    @Override
-    public String getDescriptionId() {
-        return block.getDescriptionId();
     }
 }

@@ -54,10 +54,6 @@ public class Item implements ItemLike {
         return maxStackSize;
     }
 
-    public String getDescriptionId() {
-        return descriptionId;
-    }
-
     public Component getName(ItemStack stack) {
         return Component.translatable(descriptionId);
     }

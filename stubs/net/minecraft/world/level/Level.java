@@ -106,16 +106,6 @@ public abstract class Level implements BlockGetter {
         return found;
     }
 
-    // ----- blocks -----
-
-    public int getMinY() {
-        return minY;
-    }
-
-    public int getMaxY() {
-        return maxY;
-    }
-
     public boolean isOutsideBuildHeight(BlockPos pos) {
         return pos.getY() < minY || pos.getY() > maxY;
     }
@@ -376,16 +366,6 @@ public abstract class Level implements BlockGetter {
         for (Entity entity : entities) {
             if (entity != except && !entity.isRemoved() && entity.getBoundingBox().intersects(box) && filter.test(entity)) {
                 found.add(entity);
-            }
-        }
-        return found;
-    }
-
-    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box, Predicate<? super T> filter) {
-        List<T> found = new ArrayList<>();
-        for (Entity entity : getEntities(null, box, type::isInstance)) {
-            if (filter.test(type.cast(entity))) {
-                found.add(type.cast(entity));
             }
         }
         return found;

@@ -19,28 +19,12 @@ public class Vec3 {
         return new Vec3(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5);
     }
 
-    public static Vec3 atBottomCenterOf(Vec3i pos) {
-        return new Vec3(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5);
-    }
-
     /** The unit vector for a pitch and yaw in degrees (positive pitch looks down, yaw 0 looks south). */
     public static Vec3 directionFromRotation(float pitch, float yaw) {
         double yawRad = Math.toRadians(-yaw) - Math.PI;
         double pitchRad = Math.toRadians(-pitch);
         double horizontal = -Math.cos(pitchRad);
         return new Vec3(Math.sin(yawRad) * horizontal, Math.sin(pitchRad), Math.cos(yawRad) * horizontal);
-    }
-
-    public double x() {
-        return x;
-    }
-
-    public double y() {
-        return y;
-    }
-
-    public double z() {
-        return z;
     }
 
     public Vec3 add(double dx, double dy, double dz) {
@@ -53,10 +37,6 @@ public class Vec3 {
 
     public Vec3 subtract(Vec3 other) {
         return add(-other.x, -other.y, -other.z);
-    }
-
-    public Vec3 subtract(double dx, double dy, double dz) {
-        return add(-dx, -dy, -dz);
     }
 
     public Vec3 scale(double factor) {

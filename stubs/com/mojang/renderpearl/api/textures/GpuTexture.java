@@ -25,11 +25,6 @@ public final class GpuTexture {
         return contents;
     }
 
-    /** How many times something was drawn or copied into the texture. */
-    public int writes() {
-        return writes;
-    }
-
     public void write(String contents) {
         this.contents = contents;
         this.writes++;

@@ -120,10 +120,6 @@ public abstract class AbstractWidget {
     protected void onDrag(MouseButtonEvent event, double dragX, double dragY) {
     }
 
-    public void updateNarration(NarrationElementOutput output) {
-        updateWidgetNarration(output);
-    }
-
     protected abstract void updateWidgetNarration(NarrationElementOutput output);
 
     /** Says the label. */

@@ -34,10 +34,6 @@ public abstract class Screen {
         this.title = title;
     }
 
-    public Component getTitle() {
-        return title;
-    }
-
     /** Lays the screen out afresh for a window of this size. */
     public void init(int width, int height) {
         this.minecraft = Minecraft.getInstance();
@@ -81,11 +77,6 @@ public abstract class Screen {
     /** The widgets, in the order they were added. */
     public List<AbstractWidget> children() {
         return children;
-    }
-
-    @Nullable
-    public AbstractWidget getFocused() {
-        return focused;
     }
 
     public void setFocused(@Nullable AbstractWidget widget) {

@@ -19,13 +19,6 @@ public abstract class EntityRenderer<T extends Entity, S extends EntityRenderSta
 
     public abstract S createRenderState();
 
-    /** A new render state for {@code entity} at {@code partialTick}. */
-    public final S createRenderState(T entity, float partialTick) {
-        S state = createRenderState();
-        extractRenderState(entity, state, partialTick);
-        return state;
-    }
-
     public void extractRenderState(T entity, S state, float partialTick) {
         state.entityType = entity.getType();
         state.x = Mth.lerp(partialTick, entity.xo, entity.getX());

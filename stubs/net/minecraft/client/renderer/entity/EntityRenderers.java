@@ -16,11 +16,4 @@ public final class EntityRenderers {
     public static <T extends Entity> void register(EntityType<? extends T> type, EntityRendererProvider<T> provider) {
         PROVIDERS.put(type, provider);
     }
-
-    /** One renderer for each registered type, made with {@code context} (the game does this when it loads resources). */
-    public static Map<EntityType<?>, EntityRenderer<?, ?>> createEntityRenderers(EntityRendererProvider.Context context) {
-        Map<EntityType<?>, EntityRenderer<?, ?>> renderers = new LinkedHashMap<>();
-        PROVIDERS.forEach((type, provider) -> renderers.put(type, provider.create(context)));
-        return renderers;
-    }
 }

@@ -9,8 +9,6 @@ import com.mojang.serialization.MapCodec;
 
 import net.minecraft.resources.Identifier;
 
-import org.jetbrains.annotations.Nullable;
-
 public final class SpecialModelRenderers {
     public static final IdMapper ID_MAPPER = new IdMapper();
 
@@ -28,11 +26,6 @@ public final class SpecialModelRenderers {
                 throw new IllegalArgumentException("Special model renderer " + id + " is already registered");
             }
             return this;
-        }
-
-        @Nullable
-        public MapCodec<? extends SpecialModelRenderer.Unbaked<?>> getValue(Identifier id) {
-            return byId.get(id);
         }
     }
 }

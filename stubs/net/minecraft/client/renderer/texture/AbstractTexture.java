@@ -16,21 +16,6 @@ public abstract class AbstractTexture implements AutoCloseable {
     @Nullable
     protected GpuSampler sampler;
 
-    @Nullable
-    public GpuTexture getTexture() {
-        return texture;
-    }
-
-    @Nullable
-    public GpuTextureView getTextureView() {
-        return textureView;
-    }
-
-    @Nullable
-    public GpuSampler getSampler() {
-        return sampler;
-    }
-
     @Override
     public void close() {
         if (texture != null) {

@@ -6,8 +6,6 @@ import java.util.Map;
 
 import net.minecraft.resources.Identifier;
 
-import org.jetbrains.annotations.Nullable;
-
 public class TextureManager {
     private final Map<Identifier, AbstractTexture> byId = new LinkedHashMap<>();
 
@@ -25,11 +23,5 @@ public class TextureManager {
         if (texture != null) {
             texture.close();
         }
-    }
-
-    /** The texture registered under {@code id}, or null (the stand-in loads none from resources). */
-    @Nullable
-    public AbstractTexture getTexture(Identifier id) {
-        return byId.get(id);
     }
 }

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's Wolf, written for this project: an animal that can be tamed (owned).
 package net.minecraft.world.entity.animal;
 
-import java.util.UUID;
-
 import net.minecraft.world.entity.EntityReference;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
@@ -16,10 +14,6 @@ public class Wolf extends Animal implements OwnableEntity {
 
     public Wolf(EntityType<? extends Wolf> type, Level level) {
         super(type, level);
-    }
-
-    public void tame(UUID ownerId) {
-        owner = new EntityReference<>(ownerId);
     }
 
     @Override

@@ -28,14 +28,6 @@ public class ItemEntity extends Entity {
         return item.getHoverName();
     }
 
-    public ItemStack getItem() {
-        return item;
-    }
-
-    public void setItem(ItemStack item) {
-        this.item = item;
-    }
-
     @Override
     protected void addAdditionalSaveData(ValueOutput output) {
         if (!item.isEmpty()) {

@@ -3,8 +3,6 @@
 package net.minecraft.world.item.context;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
-import net.minecraft.world.entity.player.Player;
 
 public class BlockPlaceContext extends UseOnContext {
     private final BlockPos relativePos;
@@ -24,24 +22,5 @@ public class BlockPlaceContext extends UseOnContext {
     /** Whether the spot the block would go to is free. */
     public boolean canPlace() {
         return getLevel().getBlockState(getClickedPos()).isAir() && !getLevel().isOutsideBuildHeight(getClickedPos());
-    }
-
-    public boolean replacingClickedOnBlock() {
-        return replaceClicked;
-    }
-
-    /** The direction the player looks in most (up or down when the pitch is steep). */
-    public Direction getNearestLookingDirection() {
-        Player player = getPlayer();
-        if (player == null) {
-            return Direction.NORTH;
-        }
-        if (player.getXRot() < -45.0F) {
-            return Direction.UP;
-        }
-        if (player.getXRot() > 45.0F) {
-            return Direction.DOWN;
-        }
-        return getHorizontalDirection();
     }
 }

@@ -8,7 +8,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -41,10 +40,6 @@ public class UseOnContext {
         return hitResult.getDirection();
     }
 
-    public Vec3 getClickLocation() {
-        return hitResult.getLocation();
-    }
-
     public ItemStack getItemInHand() {
         return itemStack;
     }
@@ -65,13 +60,5 @@ public class UseOnContext {
     /** The horizontal direction the player faces (north without a player). */
     public Direction getHorizontalDirection() {
         return player == null ? Direction.NORTH : Direction.fromYRot(player.getYRot());
-    }
-
-    public float getRotation() {
-        return player == null ? 0.0F : player.getYRot();
-    }
-
-    public boolean isSecondaryUseActive() {
-        return player != null && player.isShiftKeyDown();
     }
 }

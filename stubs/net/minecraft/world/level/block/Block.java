@@ -14,7 +14,6 @@ import com.google.gson.JsonParser;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
@@ -38,12 +37,9 @@ public class Block extends BlockBehaviour implements ItemLike {
 
     protected final StateDefinition<Block, BlockState> stateDefinition;
     private BlockState defaultBlockState;
-    private final String descriptionId;
 
     public Block(BlockBehaviour.Properties properties) {
         super(properties);
-        ResourceKey<Block> id = properties.id();
-        this.descriptionId = id == null ? "block.unregistered" : id.identifier().toLanguageKey("block");
         StateDefinition.Builder<Block, BlockState> builder = new StateDefinition.Builder<>(this);
         createBlockStateDefinition(builder);
         this.stateDefinition = builder.create(BlockState::new);
@@ -78,10 +74,6 @@ public class Block extends BlockBehaviour implements ItemLike {
     /** Before a player breaks the block; returns the state being broken. */
     public BlockState playerWillDestroy(Level level, BlockPos pos, BlockState state, Player player) {
         return state;
-    }
-
-    public String getDescriptionId() {
-        return descriptionId;
     }
 
     @Override

@@ -13,12 +13,4 @@ public final class LevelChunk {
         this.level = level;
         this.pos = pos;
     }
-
-    public Level getLevel() {
-        return level;
-    }
-
-    public ChunkPos getPos() {
-        return pos;
-    }
 }

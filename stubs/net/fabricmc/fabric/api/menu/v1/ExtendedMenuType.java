@@ -17,13 +17,8 @@ public class ExtendedMenuType<T extends AbstractContainerMenu, D> extends MenuTy
     private final StreamCodec<? super RegistryFriendlyByteBuf, D> codec;
 
     public ExtendedMenuType(ExtendedFactory<T, D> factory, StreamCodec<? super RegistryFriendlyByteBuf, D> codec) {
-        super(null);
         this.factory = factory;
         this.codec = codec;
-    }
-
-    public StreamCodec<? super RegistryFriendlyByteBuf, D> getStreamCodec() {
-        return codec;
     }
 
     /**

@@ -46,10 +46,6 @@ public final class PayloadTypeRegistry<B extends RegistryFriendlyByteBuf> {
         return entry;
     }
 
-    public synchronized boolean isRegistered(CustomPacketPayload.Type<?> type) {
-        return codecs.containsKey(type.id());
-    }
-
     /**
      * Writes the payload with its registered codec into a fresh buffer and reads it back. Throws when
      * the type is not registered in this direction or the codec does not read back all it wrote.

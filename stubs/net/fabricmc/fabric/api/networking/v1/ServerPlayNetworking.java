@@ -12,7 +12,6 @@ import java.util.WeakHashMap;
 import com.mojang.logging.LogUtils;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import org.slf4j.Logger;
 
@@ -102,9 +101,5 @@ public final class ServerPlayNetworking {
     /** Who sent the payload being handled. */
     public interface Context {
         ServerPlayer player();
-
-        default MinecraftServer server() {
-            return player().level().getServer();
-        }
     }
 }

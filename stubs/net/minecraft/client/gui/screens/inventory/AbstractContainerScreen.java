@@ -34,10 +34,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         this.playerInventoryTitle = Component.literal("Inventory");
     }
 
-    public T getMenu() {
-        return menu;
-    }
-
     @Override
     protected void init() {
         leftPos = (width - imageWidth) / 2;
@@ -110,10 +106,5 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
             minecraft.player.closeContainer();
         }
         super.onClose();
-    }
-
-    @Override
-    public boolean isPauseScreen() {
-        return false;
     }
 }

@@ -168,10 +168,5 @@ public abstract class BlockBehaviour {
             return this;
         }
 
-        @Nullable
-        public ResourceKey<Block> id() {
-            return id;
-        }
-
     }
 }

@@ -17,7 +17,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
@@ -79,21 +78,9 @@ public final class BlockState {
         return owner.getStateDefinition().stateFor(changed);
     }
 
-    public boolean hasBlockEntity() {
-        return owner instanceof EntityBlock;
-    }
-
-    public int getLightEmission() {
-        return owner.properties().lightEmission.applyAsInt(this);
-    }
-
     /** Whether this block, at this position, stops a line of sight. */
     public boolean isViewBlocking(BlockGetter level, BlockPos pos) {
         return owner.properties().isViewBlocking.test(this, level, pos, new AABB(pos));
-    }
-
-    public boolean isSignalSource() {
-        return owner.isSignalSource(this);
     }
 
     /** The redstone power this block gives towards {@code direction}'s opposite side. */

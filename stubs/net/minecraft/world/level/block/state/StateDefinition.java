@@ -3,7 +3,6 @@
 package net.minecraft.world.level.block.state;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -24,10 +23,6 @@ public final class StateDefinition<O, S> {
         this.owner = owner;
         this.properties = List.copyOf(properties);
         this.factory = factory;
-    }
-
-    public Collection<Property<?>> getProperties() {
-        return properties;
     }
 
     @Nullable
