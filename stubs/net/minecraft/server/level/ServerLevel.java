@@ -21,8 +21,6 @@ import net.minecraft.network.protocol.game.ClientboundSoundPacket;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.sounds.SoundEvent;
-import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
@@ -35,8 +33,6 @@ import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
-
-import org.jetbrains.annotations.Nullable;
 
 public class ServerLevel extends Level {
     /**
@@ -102,18 +98,14 @@ public class ServerLevel extends Level {
     protected void advanceTime() {
     }
 
-    /** The sound is also sent to each player in this level within its range, but the one it excludes. */
+    /** A sound is sent to each player in this level within its range, but the one it excludes. */
     @Override
-    public void playSound(@Nullable Entity except, BlockPos pos, SoundEvent sound, SoundSource source, float volume,
-                          float pitch) {
-        super.playSound(except, pos, sound, source, volume, pitch);
-        double x = pos.getX() + 0.5;
-        double y = pos.getY() + 0.5;
-        double z = pos.getZ() + 0.5;
-        double range = sound.getRange(volume);
+    protected void onSoundPlayed(PlayedSound sound) {
+        double range = sound.sound().getRange(sound.volume());
         for (ServerPlayer player : players()) {
-            if (player != except && player.distanceToSqr(x, y, z) < range * range) {
-                player.connection.send(new ClientboundSoundPacket(sound, source, x, y, z, volume, pitch));
+            if (player != sound.except() && player.distanceToSqr(sound.x(), sound.y(), sound.z()) < range * range) {
+                player.connection.send(new ClientboundSoundPacket(sound.sound(), sound.source(), sound.x(), sound.y(),
+                        sound.z(), sound.volume(), sound.pitch()));
             }
         }
     }

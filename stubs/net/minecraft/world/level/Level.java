@@ -304,8 +304,14 @@ public abstract class Level implements BlockGetter {
     /** Plays a sound at the block's centre; recorded for the host to print or hand to clients. */
     public void playSound(@Nullable Entity except, BlockPos pos, SoundEvent sound, SoundSource source, float volume,
                           float pitch) {
-        playedSounds.add(new PlayedSound(sound, source, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5,
-                volume, pitch, except));
+        PlayedSound played = new PlayedSound(sound, source, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5,
+                volume, pitch, except);
+        playedSounds.add(played);
+        onSoundPlayed(played);
+    }
+
+    /** After a sound was played in this level. */
+    protected void onSoundPlayed(PlayedSound sound) {
     }
 
     /** The sounds played since the last call, oldest first; clears them. */
