@@ -1,6 +1,7 @@
 package example;
 
 import static example.HostRun.assertHas;
+import static example.HostRun.between;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.nio.file.Path;
@@ -38,7 +39,6 @@ class ClientHooksTest {
     @Test
     void leavingTheWorldClearsTheClientsCameraState() throws Exception {
         String out = run("leave Player", "join Player", "tick 1", "hud", "quit");
-        int rejoined = out.indexOf("> join Player");
-        assertFalse(out.substring(rejoined).contains("SECURITY FEED"), out);
+        assertFalse(between(out, "join Player", null).contains("SECURITY FEED"), out);
     }
 }

@@ -1,6 +1,7 @@
 package example;
 
 import static example.HostRun.assertHas;
+import static example.HostRun.between;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.nio.file.Path;
@@ -62,9 +63,9 @@ class ClientJobsTest {
                 "/cm modules 0 64 0", "tick 1", "click 182 32", "tick 1", "click 200 70", "press Apply", "esc",
                 "/cm view 8 64 0", "spawn zombie 8.5 64 4", "tick 40", "sounds",
                 "/cm view 0 64 0", "spawn zombie 0.5 64 4", "tick 40", "sounds", "quit");
-        String muted = out.substring(out.indexOf("> /cm view 8 64 0"), out.indexOf("> /cm view 0 64 0"));
+        String muted = between(out, "/cm view 8 64 0", "/cm view 0 64 0");
         assertHas(muted, "world cameramonitoring:alarm_siren at 8 64 0");
         assertFalse(muted.contains("client cameramonitoring:alarm_siren"), muted);
-        assertHas(out.substring(out.indexOf("> /cm view 0 64 0")), "client cameramonitoring:alarm_siren volume 1.71");
+        assertHas(between(out, "/cm view 0 64 0", null), "client cameramonitoring:alarm_siren volume 1.71");
     }
 }

@@ -207,7 +207,7 @@ class ScreenJobsTest {
     void theStationsModulesButtonAsksForThePasswordAndThenOpensTheModules() throws Exception {
         String out = HostRun.runWithConfig(dir.resolve("world"), STRICT, HostRun.concat(LOCKED_AT_STATION,
                 "press Modules", "tick 1", "screen", "type secret", "key 40", "tick 1", "screen", "quit"));
-        String asked = out.substring(out.indexOf("> press Modules"));
+        String asked = between(out, "press Modules", null);
         assertHas(between(asked, "press Modules", "type secret"), "screen PasswordScreen");
         assertHas(between(asked, "type secret", null), "screen ModuleConfigScreen");
     }
@@ -217,7 +217,7 @@ class ScreenJobsTest {
         String out = HostRun.runWithConfig(dir.resolve("world"), STRICT, HostRun.concat(LOCKED_AT_STATION,
                 "press Disable", "tick 1", "screen", "type secret", "key 40", "tick 1", "screen", "press Disable",
                 "tick 1", "/cm info 0 64 0", "quit"));
-        String asked = out.substring(out.indexOf("> press Disable"));
+        String asked = between(out, "press Disable", null);
         assertHas(between(asked, "press Disable", "type secret"), "screen PasswordScreen");
         // Back at the station, the camera not yet disabled.
         assertHas(between(asked, "type secret", "press Disable"), "screen MonitoringStationScreen");

@@ -1,6 +1,7 @@
 package example;
 
 import static example.HostRun.assertHas;
+import static example.HostRun.between;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.nio.file.Path;
@@ -99,10 +100,10 @@ class ServerJobsTest {
                 "quit");
         assertHas(out, "Body camera linked to you and turned on.");
         assertHas(out, "spectator, holding 1 cameramonitoring:basic_remote, camera ServerPlayer[Guest");
-        String sneaked = out.substring(out.indexOf("> sneak"), out.indexOf("> as Guest"));
+        String sneaked = between(out, "sneak", "as Guest");
         assertHas(sneaked, "Body camera feed ended.");
         assertHas(sneaked, "survival, holding 1 cameramonitoring:basic_remote, camera ServerPlayer[Player");
-        String turnedOff = out.substring(out.indexOf("> as Guest\n> useitem"));
+        String turnedOff = between(out, "as Guest", null);
         assertHas(turnedOff, "Body camera feed ended.");
         assertHas(turnedOff, "survival, holding 1 cameramonitoring:basic_remote, camera ServerPlayer[Player");
     }
