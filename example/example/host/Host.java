@@ -57,7 +57,9 @@ import net.minecraft.network.Connection;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -280,6 +282,13 @@ public final class Host {
             case "esc" -> act(new String[] {"key", "41"});
             case "mouse" -> mc.mouseHandler.onMove(mc.mouseHandler.xpos() + Double.parseDouble(a[1]),
                     mc.mouseHandler.ypos() + Double.parseDouble(a[2]));
+            case "tooltip" -> current.getItemInHand(InteractionHand.MAIN_HAND)
+                    .getTooltipLines(Item.TooltipContext.EMPTY, TooltipFlag.NORMAL)
+                    .forEach(line -> System.out.println("  " + line.getString()));
+            case "tabs" -> BuiltInRegistries.CREATIVE_MODE_TAB.forEach(tab -> {
+                System.out.println("  " + tab.getDisplayName().getString() + ", icon " + tab.getIconItem().getHoverName().getString());
+                tab.getDisplayItems().forEach(stack -> System.out.println("    " + stack.getHoverName().getString()));
+            });
             case "save" -> server.saveAll();
             case "me" -> System.out.println(current.getGameProfile().name() + " in "
                     + current.level().dimension().identifier() + " at " + current.position() + " yaw " + current.getYRot()

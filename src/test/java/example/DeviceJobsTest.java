@@ -10,7 +10,10 @@ import java.util.stream.Stream;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The devices driven through the host: remotes and their tiers, the station's comparator, a monitor screen's rotation. */
+/**
+ * The devices driven through the host: remotes and their tiers and tooltips, the creative tab, the station's
+ * comparator, a monitor screen's rotation.
+ */
 class DeviceJobsTest {
     private static final String[] CAMERA = {"hold security_camera", "place 0 64 0 south", "tick 3"};
     /**
@@ -84,5 +87,23 @@ class DeviceJobsTest {
         for (String busy : shown.subList(1, 4)) {
             assertHas(busy, "custom_geometry entity_solid[cameramonitoring:feed/8_64_0]");
         }
+    }
+
+    @Test
+    void aRemotesTooltipGivesItsRangeAndOnlyTheProfessionalOneMayChangeSettings() throws Exception {
+        String out = run(new String[0], "hold professional_remote", "tooltip", "hold basic_remote", "tooltip", "quit");
+        assertHas(out, "> tooltip\n  Professional Remote Monitor\n  Tier: Professional\n  Range: unlimited\n"
+                + "  Highest access: Admin\n  Can change camera settings\n");
+        assertHas(out, "> tooltip\n  Basic Remote Monitor\n  Tier: Basic\n  Range: 64 blocks\n  Highest access: Viewer\n"
+                + "  Use to open the camera list.\n");
+    }
+
+    @Test
+    void theCreativeTabListsTheModsItemsInItsOwnOrder() throws Exception {
+        assertHas(run(new String[0], "tabs", "quit"), "  Camera Monitoring, icon Security Camera\n    Security Camera\n"
+                + "    Dome Camera\n    Monitoring Station\n    Monitor Screen\n    Basic Remote Monitor\n"
+                + "    Advanced Remote Monitor\n    Professional Remote Monitor\n    Body Camera\n    Entity Detector\n"
+                + "    Motion Tracking\n    Patrol\n    Night Vision\n    Infrared\n    Zoom Enhancement\n    Audio\n"
+                + "    Camera Lens\n    Security Circuit\n    Module Housing\n> quit");
     }
 }

@@ -2,6 +2,8 @@
 // contents are built on demand by its generator.
 package net.minecraft.world.item;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Supplier;
 
 import net.minecraft.network.chat.Component;
@@ -21,6 +23,21 @@ public class CreativeModeTab {
 
     public static Builder builder() {
         return new Builder();
+    }
+
+    public Component getDisplayName() {
+        return displayName;
+    }
+
+    public ItemStack getIconItem() {
+        return iconGenerator.get();
+    }
+
+    /** Runs the generator, as the creative inventory does when it opens the tab: the stacks in the order it added them. */
+    public List<ItemStack> getDisplayItems() {
+        List<ItemStack> items = new ArrayList<>();
+        displayItemsGenerator.accept(new ItemDisplayParameters(false), items::add);
+        return items;
     }
 
     public record ItemDisplayParameters(boolean hasPermissions) {
