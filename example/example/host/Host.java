@@ -286,7 +286,8 @@ public final class Host {
                     .getTooltipLines(Item.TooltipContext.EMPTY, TooltipFlag.NORMAL)
                     .forEach(line -> System.out.println("  " + line.getString()));
             case "tabs" -> BuiltInRegistries.CREATIVE_MODE_TAB.forEach(tab -> {
-                System.out.println("  " + tab.getDisplayName().getString() + ", icon " + tab.getIconItem().getHoverName().getString());
+                System.out.println("  " + tab.getDisplayName().getString() + ", icon "
+                        + tab.getIconItem().getHoverName().getString());
                 tab.getDisplayItems().forEach(stack -> System.out.println("    " + stack.getHoverName().getString()));
             });
             case "save" -> server.saveAll();

@@ -91,19 +91,21 @@ class DeviceJobsTest {
 
     @Test
     void aRemotesTooltipGivesItsRangeAndOnlyTheProfessionalOneMayChangeSettings() throws Exception {
-        String out = run(new String[0], "hold professional_remote", "tooltip", "hold basic_remote", "tooltip", "quit");
+        String out = HostRun.run(dir.resolve("world"), "hold professional_remote", "tooltip", "hold basic_remote",
+                "tooltip", "quit");
         assertHas(out, "> tooltip\n  Professional Remote Monitor\n  Tier: Professional\n  Range: unlimited\n"
                 + "  Highest access: Admin\n  Can change camera settings\n");
-        assertHas(out, "> tooltip\n  Basic Remote Monitor\n  Tier: Basic\n  Range: 64 blocks\n  Highest access: Viewer\n"
-                + "  Use to open the camera list.\n");
+        assertHas(out, "> tooltip\n  Basic Remote Monitor\n  Tier: Basic\n  Range: 64 blocks\n"
+                + "  Highest access: Viewer\n  Use to open the camera list.\n");
     }
 
     @Test
     void theCreativeTabListsTheModsItemsInItsOwnOrder() throws Exception {
-        assertHas(run(new String[0], "tabs", "quit"), "  Camera Monitoring, icon Security Camera\n    Security Camera\n"
-                + "    Dome Camera\n    Monitoring Station\n    Monitor Screen\n    Basic Remote Monitor\n"
-                + "    Advanced Remote Monitor\n    Professional Remote Monitor\n    Body Camera\n    Entity Detector\n"
-                + "    Motion Tracking\n    Patrol\n    Night Vision\n    Infrared\n    Zoom Enhancement\n    Audio\n"
-                + "    Camera Lens\n    Security Circuit\n    Module Housing\n> quit");
+        assertHas(HostRun.run(dir.resolve("world"), "tabs", "quit"), "  Camera Monitoring, icon Security Camera\n"
+                + "    Security Camera\n    Dome Camera\n    Monitoring Station\n    Monitor Screen\n"
+                + "    Basic Remote Monitor\n    Advanced Remote Monitor\n    Professional Remote Monitor\n"
+                + "    Body Camera\n    Entity Detector\n    Motion Tracking\n    Patrol\n    Night Vision\n"
+                + "    Infrared\n    Zoom Enhancement\n    Audio\n    Camera Lens\n    Security Circuit\n"
+                + "    Module Housing\n> quit");
     }
 }
