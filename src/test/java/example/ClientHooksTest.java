@@ -37,6 +37,16 @@ class ClientHooksTest {
     }
 
     @Test
+    void aScreenOnARemovedCameraLeavesTheOtherScreensTheirFeeds() throws Exception {
+        // Screen 3 64 3 keeps asking for the broken camera 0 64 0; screen 6 64 3 is then linked to camera 8 64 0.
+        String out = run("esc", "hold security_camera", "place 8 64 0 south", "hold monitor_screen 2",
+                "place 3 64 3 up", "place 6 64 3 up", "tick 2", "/cm screen 3 64 3", "click 67 48", "press Link Camera",
+                "esc", "tick 3", "break 0 64 0", "tick 600", "/cm screen 6 64 3", "click 67 48", "press Link Camera",
+                "esc", "tick 5", "world", "quit");
+        assertHas(between(out, "world", null), "custom_geometry entity_solid[cameramonitoring:feed/8_64_0]");
+    }
+
+    @Test
     void leavingTheWorldClearsTheClientsCameraState() throws Exception {
         String out = run("leave Player", "join Player", "tick 1", "hud", "quit");
         assertFalse(between(out, "join Player", null).contains("SECURITY FEED"), out);

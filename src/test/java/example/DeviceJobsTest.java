@@ -78,6 +78,12 @@ class DeviceJobsTest {
     }
 
     @Test
+    void aQuietScreenNoLongerCyclesToACameraRemovedFromItsRotation() throws Exception {
+        List<String> shown = worlds(run(ROTATING_SCREEN, "break 8 64 0", "tick 120", "world", "quit"));
+        assertHas(shown.get(0), "custom_geometry entity_solid[cameramonitoring:feed/0_64_0]");
+    }
+
+    @Test
     void aScreenSwitchesToAnAlarmingCameraAndStaysWhileItIsBusy() throws Exception {
         // A zombie before camera 8 brings the screen to it; it stays there when camera 0 gets busy too (the player
         // walks into its view).

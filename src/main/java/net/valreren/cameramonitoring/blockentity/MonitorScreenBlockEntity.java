@@ -205,9 +205,10 @@ public class MonitorScreenBlockEntity extends BlockEntity {
         if (!this.autoSwitch || this.rotation.isEmpty()) {
             return;
         }
-        // Pruning happens only on game ticks divisible by STATUS_INTERVAL. If pruning empties the
-        // list, there is nothing left to show.
-        if (level.getGameTime() % STATUS_INTERVAL == 0L && this.pruneRotation(level) && this.rotation.isEmpty()) {
+        // Pruning happens on every other check: the check's own stagger, taken modulo
+        // STATUS_INTERVAL. If pruning empties the list, there is nothing left to show.
+        if (Math.floorMod(level.getGameTime() + this.worldPosition.hashCode(), STATUS_INTERVAL) == 0L
+                && this.pruneRotation(level) && this.rotation.isEmpty()) {
             return;
         }
 

@@ -93,11 +93,14 @@ public final class CMGui {
         int band = Math.max(8, Math.min(w, h) / 8);
         int a = maxAlpha << 24;
         // Top and left fade from dark to clear inward; bottom and right fade from clear to dark
-        // outward.
+        // outward. A gradient fill runs top to bottom, so the side bands are drawn a column at a time.
         g.fillGradient(0, 0, w, band, a, 0);
         g.fillGradient(0, h - band, w, h, 0, a);
-        g.fillGradient(0, 0, band, h, a, 0);
-        g.fillGradient(w - band, 0, w, h, 0, a);
+        for (int x = 0; x < band; x++) {
+            int edge = maxAlpha * (band - x) / band << 24;
+            g.fill(x, 0, x + 1, h, edge);
+            g.fill(w - 1 - x, 0, w - x, h, edge);
+        }
     }
 
     /** A text truncated with "..." to fit a pixel width; a width of 0 or less

@@ -352,6 +352,8 @@ public final class ConfigSpec {
     private String write() {
         StringBuilder out = new StringBuilder();
         String indent = "";
+        // The section whose header was written last; entries before any header are top-level.
+        String header = "";
         for (Node node : nodes) {
             if (node instanceof Section section) {
                 // Separates sections with a blank line, but not before the first.
@@ -363,10 +365,19 @@ public final class ConfigSpec {
                 }
                 out.append('[').append(section.path()).append("]\n");
                 // One tab per depth, e.g. "a.b" gives two tabs. The indent stays until the next
-                // section node. Entries before any section get none.
+                // header. Entries before any section get none.
                 indent = "\t".repeat(section.path().split("\\.").length);
+                header = section.path();
             } else if (node instanceof Entry entry) {
                 ConfigValue<?> value = entry.value();
+                // A value declared after a pop lives in an enclosing section (or none, written "[]"),
+                // so that section's header is written again before it.
+                String home = value.path.substring(0, Math.max(0, value.path.length() - value.name().length() - 1));
+                if (!home.equals(header)) {
+                    out.append("\n[").append(home).append("]\n");
+                    indent = "\t".repeat(home.isEmpty() ? 0 : home.split("\\.").length);
+                    header = home;
+                }
                 for (String line : value.comment) {
                     out.append(indent).append('#').append(line).append('\n');
                 }

@@ -192,10 +192,13 @@ public final class CameraViewManager {
         session.setStartedGameTime(cameraLevel.getGameTime());
         Vec3 lens = camera.lensPosition();
         CameraViewEntity anchor = CameraViewEntity.create(cameraLevel, lens, cameraPos.pos(), player.getUUID());
-        // If the anchor cannot spawn, nothing has been persisted or changed yet, so returning is
-        // enough.
+        // If the anchor cannot spawn, nothing has been persisted or changed yet. Only a view the
+        // player was already in has been closed above, so its client is told it ended.
         if (!cameraLevel.addFreshEntity(anchor)) {
             CMLang.sendError(player, "cameramonitoring.message.camera_unreachable");
+            if (enclosing != null) {
+                CMNetwork.sendViewEnd(player);
+            }
             return false;
         }
         session.setViewEntityId(anchor.getId());
@@ -218,6 +221,8 @@ public final class CameraViewManager {
         // Registered before the teleport so that close(player, true) can undo everything if the
         // teleport fails.
         SESSIONS.put(player.getUUID(), session);
+        // Paired with removeViewer in close, which also runs when the teleport below fails.
+        camera.addViewer();
 
         // Move the operator onto the anchor at the lens.
         moveTo(player, cameraLevel, anchor.getX(), anchor.getY(), anchor.getZ(),
@@ -228,9 +233,11 @@ public final class CameraViewManager {
             close(player, true); // unwind: despawns the anchor, restores the operator
             return false;
         }
-        // Paired with removeViewer in close.
-        camera.addViewer();
         applyModuleEffects(player, camera, session);
+        // A crash while viewing leaves the granted night vision in the player's saved data, so the
+        // restore point notes it for restoreAfterCrash.
+        persisted(player).getCompoundOrEmpty(CameraViewSession.PERSIST_KEY)
+                .putBoolean("NightVision", session.grantedNightVision());
 
         // If the client already has the anchor chunk, the hand-off happens now. Otherwise it waits
         // in PENDING with a count of 0.
@@ -349,6 +356,9 @@ public final class CameraViewManager {
                 if (anchor instanceof CameraViewEntity) {
                     anchor.discard();
                 }
+                if (cameraLevel.getBlockEntity(session.cameraPos()) instanceof SecurityCameraBlockEntity camera) {
+                    camera.removeViewer();
+                }
             }
         }
     }
@@ -388,6 +398,9 @@ public final class CameraViewManager {
         }
         CameraViewSession.RestorePoint point = CameraViewSession.loadRestoreData(
                 data.getCompoundOrEmpty(CameraViewSession.PERSIST_KEY));
+        if (data.getCompoundOrEmpty(CameraViewSession.PERSIST_KEY).getBooleanOr("NightVision", false)) {
+            player.removeEffect(MobEffects.NIGHT_VISION);
+        }
         // The key is removed before validation, so an unreadable record is dropped rather than
         // retried on every login. A null point leaves the player where they are.
         data.remove(CameraViewSession.PERSIST_KEY);

@@ -45,4 +45,19 @@ class ServerConfigTest {
         assertEquals(5, CMServerConfig.CONFIG.maxPasswordAttempts.get());
         assertTrue(Files.readString(file).contains("maxCamerasPerWorld = 2048"));
     }
+
+    @Test
+    void aValueDeclaredAfterAClosedSectionKeepsItsSetting() throws Exception {
+        var spec = new ConfigSpec.Builder().configure(builder -> {
+            builder.push("inner").define("flag", false);
+            builder.pop();
+            return builder.defineInRange("outer", 1, 0, 9);
+        });
+        Path file = dir.resolve("spec.toml");
+        spec.getRight().load(file);
+
+        Files.writeString(file, Files.readString(file).replace("outer = 1", "outer = 5"));
+        spec.getRight().load(file);
+        assertEquals(5, spec.getLeft().get());
+    }
 }

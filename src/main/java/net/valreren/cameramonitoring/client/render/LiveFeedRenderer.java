@@ -302,7 +302,8 @@ public final class LiveFeedRenderer {
                     break;
                 }
             }
-            if (waiter == null)
+            // Without a waiter, buffers are only released while more are held than the limit.
+            if (waiter == null && FEEDS.size() == max)
                 break;
 
             BlockPos worstHeld = null;
@@ -314,7 +315,7 @@ public final class LiveFeedRenderer {
                     worstHeld = pos;
                 }
             }
-            if (worstHeld == null || waiterDistance + HANDOVER_MARGIN >= worstDistance)
+            if (worstHeld == null || FEEDS.size() == max && waiterDistance + HANDOVER_MARGIN >= worstDistance)
                 break;
 
             release(FEEDS.remove(worstHeld));
@@ -394,10 +395,11 @@ public final class LiveFeedRenderer {
     }
 
     private static void drawFeed(Feed feed, Minecraft mc, DeltaTracker delta, long now) {
-        // Camera gone: the feed is hidden and lastDrawnMillis is kept, so it is tried again on the
-        // next pass.
+        // Camera gone: the feed is hidden and counts as tried now, so it waits its interval before
+        // the next try instead of winning every pass from the other feeds.
         if (!(mc.level.getBlockEntity(feed.camera) instanceof SecurityCameraBlockEntity blockEntity)) {
             feed.everDrawn = false;
+            feed.lastDrawnMillis = now;
             return;
         }
 
