@@ -94,6 +94,12 @@ public final class ConfigSpec {
             int dot = path.lastIndexOf('.');
             return dot < 0 ? path : path.substring(dot + 1);
         }
+
+        /** The dotted path of the enclosing section, e.g. "cameras" for "cameras.maxPerWorld"; "" at the top. */
+        String section() {
+            int dot = path.lastIndexOf('.');
+            return dot < 0 ? "" : path.substring(0, dot);
+        }
     }
 
     public static final class IntValue extends ConfigValue<Integer> {
@@ -372,7 +378,7 @@ public final class ConfigSpec {
                 ConfigValue<?> value = entry.value();
                 // A value declared after a pop lives in an enclosing section (or none, written "[]"),
                 // so that section's header is written again before it.
-                String home = value.path.substring(0, Math.max(0, value.path.length() - value.name().length() - 1));
+                String home = value.section();
                 if (!home.equals(header)) {
                     out.append("\n[").append(home).append("]\n");
                     indent = "\t".repeat(home.isEmpty() ? 0 : home.split("\\.").length);

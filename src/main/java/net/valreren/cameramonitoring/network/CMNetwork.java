@@ -64,6 +64,7 @@ import net.valreren.cameramonitoring.server.ScreenAccess;
 import net.valreren.cameramonitoring.server.StationAccess;
 import net.valreren.cameramonitoring.server.UiSessions;
 import net.valreren.cameramonitoring.util.CMLang;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * The mod's payload registry and the server's senders. Every payload type is registered here, in
@@ -332,12 +333,11 @@ public final class CMNetwork {
         SecurityCameraBlockEntity entity = cameraEntity(player, payload.camera());
         LogType logged = switch (payload.action()) {
             case RENAME -> {
-                String name = payload.text().trim();
-                if (name.isEmpty() || name.length() > 32) {
-                    CMLang.sendError(player, "cameramonitoring.command.bad_name");
+                String name = cleanName(player, payload.text());
+                if (name == null) {
                     yield null;
                 }
-                camera.setName(name.replace('§', ' '));
+                camera.setName(name);
                 yield LogType.CAMERA_RENAMED;
             }
             case SET_ENABLED -> {
@@ -348,15 +348,8 @@ public final class CMNetwork {
                 camera.setLinked(payload.flag());
                 yield payload.flag() ? LogType.CAMERA_RELINKED : LogType.CAMERA_UNLINKED;
             }
-            case SET_PASSWORD -> {
-                if (payload.text().length() < CMServerConfig.CONFIG.minPasswordLength.get()) {
-                    CMLang.sendError(player, "cameramonitoring.message.password_too_short");
-                    yield null;
-                }
-                camera.access().setPassword(payload.text());
-                AuthSessions.clearDevice(camera.pos());
-                yield LogType.PASSWORD_CHANGED;
-            }
+            case SET_PASSWORD -> setPassword(player, camera.access(), camera.pos(), payload.text())
+                    ? LogType.PASSWORD_CHANGED : null;
             case CLEAR_PASSWORD -> {
                 camera.access().setPassword(null);
                 AuthSessions.clearDevice(camera.pos());
@@ -399,6 +392,27 @@ public final class CMNetwork {
         data.setDirty();
         sendDetails(player, camera);
         StationAccess.refresh(player, UiSessions.require(player).ceiling());
+    }
+
+    /** A device name typed by an admin, trimmed and with '§' blanked; null, after telling the player, when unfit. */
+    private static @Nullable String cleanName(ServerPlayer player, String text) {
+        String name = text.trim();
+        if (name.isEmpty() || name.length() > 32) {
+            CMLang.sendError(player, "cameramonitoring.command.bad_name");
+            return null;
+        }
+        return name.replace('§', ' ');
+    }
+
+    /** Sets a device's password and ends its sessions; false, after telling the player, when it is too short. */
+    private static boolean setPassword(ServerPlayer player, AccessControl access, GlobalPos pos, String password) {
+        if (password.length() < CMServerConfig.CONFIG.minPasswordLength.get()) {
+            CMLang.sendError(player, "cameramonitoring.message.password_too_short");
+            return false;
+        }
+        access.setPassword(password);
+        AuthSessions.clearDevice(pos);
+        return true;
     }
 
     /**
@@ -497,21 +511,12 @@ public final class CMNetwork {
         }
         switch (payload.action()) {
             case RENAME -> {
-                String name = payload.text().trim();
-                if (name.isEmpty() || name.length() > 32) {
-                    CMLang.sendError(player, "cameramonitoring.command.bad_name");
-                } else {
-                    station.setName(name.replace('§', ' '));
+                String name = cleanName(player, payload.text());
+                if (name != null) {
+                    station.setName(name);
                 }
             }
-            case SET_PASSWORD -> {
-                if (payload.text().length() < CMServerConfig.CONFIG.minPasswordLength.get()) {
-                    CMLang.sendError(player, "cameramonitoring.message.password_too_short");
-                } else {
-                    station.access().setPassword(payload.text());
-                    AuthSessions.clearDevice(station.pos());
-                }
-            }
+            case SET_PASSWORD -> setPassword(player, station.access(), station.pos(), payload.text());
             case CLEAR_PASSWORD -> {
                 station.access().setPassword(null);
                 AuthSessions.clearDevice(station.pos());

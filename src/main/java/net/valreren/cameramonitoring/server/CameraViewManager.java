@@ -237,7 +237,7 @@ public final class CameraViewManager {
         // A crash while viewing leaves the granted night vision in the player's saved data, so the
         // restore point notes it for restoreAfterCrash.
         persisted(player).getCompoundOrEmpty(CameraViewSession.PERSIST_KEY)
-                .putBoolean("NightVision", session.grantedNightVision());
+                .putBoolean(CameraViewSession.NIGHT_VISION_KEY, session.grantedNightVision());
 
         // If the client already has the anchor chunk, the hand-off happens now. Otherwise it waits
         // in PENDING with a count of 0.
@@ -398,7 +398,8 @@ public final class CameraViewManager {
         }
         CameraViewSession.RestorePoint point = CameraViewSession.loadRestoreData(
                 data.getCompoundOrEmpty(CameraViewSession.PERSIST_KEY));
-        if (data.getCompoundOrEmpty(CameraViewSession.PERSIST_KEY).getBooleanOr("NightVision", false)) {
+        if (data.getCompoundOrEmpty(CameraViewSession.PERSIST_KEY)
+                .getBooleanOr(CameraViewSession.NIGHT_VISION_KEY, false)) {
             player.removeEffect(MobEffects.NIGHT_VISION);
         }
         // The key is removed before validation, so an unreadable record is dropped rather than

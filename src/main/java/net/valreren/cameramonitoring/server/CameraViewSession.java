@@ -32,6 +32,9 @@ public final class CameraViewSession {
     /** Key of the restore data in the player's persistent data. */
     public static final String PERSIST_KEY = "cameramonitoring:view_session";
 
+    /** Key, inside the restore data, of whether the view granted night vision. */
+    public static final String NIGHT_VISION_KEY = "NightVision";
+
     /**
      * This session lives in SESSIONS under this player's UUID.
      */

@@ -32,9 +32,6 @@ public class CameraDecoyRenderer extends EntityRenderer<CameraDecoyEntity, Camer
 
     private static final Identifier SKIN = Identifier.withDefaultNamespace("textures/entity/player/wide/steve.png");
 
-    /** Parts posed per decoy; each is reset first, as the baked model is shared by all decoys. */
-    private static final String[] POSED_PARTS = {"head", "body", "right_arm", "left_arm", "right_leg", "left_leg"};
-
     /**
      * In blocks around the body's box (0.6 wide, 1.8 tall). A view from inside this margin would
      * show little but the body itself.
@@ -42,10 +39,23 @@ public class CameraDecoyRenderer extends EntityRenderer<CameraDecoyEntity, Camer
     private static final double TOO_CLOSE = 0.5;
 
     private final ModelPart model;
+    /** Parts posed per decoy; each is reset first, as the baked model is shared by all decoys. */
+    private final ModelPart head;
+    private final ModelPart body;
+    private final ModelPart rightArm;
+    private final ModelPart leftArm;
+    private final ModelPart rightLeg;
+    private final ModelPart leftLeg;
 
     public CameraDecoyRenderer(EntityRendererProvider.Context context) {
         super(context);
         this.model = context.bakeLayer(ModelLayers.PLAYER);
+        this.head = model.getChild("head");
+        this.body = model.getChild("body");
+        this.rightArm = model.getChild("right_arm");
+        this.leftArm = model.getChild("left_arm");
+        this.rightLeg = model.getChild("right_leg");
+        this.leftLeg = model.getChild("left_leg");
     }
 
     public static class DecoyRenderState extends EntityRenderState {
@@ -106,25 +116,26 @@ public class CameraDecoyRenderer extends EntityRenderer<CameraDecoyEntity, Camer
     }
 
     private void pose(DecoyRenderState state) {
-        for (String name : POSED_PARTS) {
-            model.getChild(name).resetPose();
-        }
-        ModelPart head = model.getChild("head");
+        head.resetPose();
+        body.resetPose();
+        rightArm.resetPose();
+        leftArm.resetPose();
+        rightLeg.resetPose();
+        leftLeg.resetPose();
         head.xRot = (float) Math.toRadians(state.headPitch);
         if (state.crouching) {
             // Bent forward at the hips, head and arms lowered with the shoulders, legs set back.
-            ModelPart body = model.getChild("body");
             body.xRot = 0.5F;
             body.y = 3.2F;
             head.y = 4.2F;
-            for (String arm : new String[] {"right_arm", "left_arm"}) {
-                model.getChild(arm).xRot = 0.4F;
-                model.getChild(arm).y = 5.2F;
-            }
-            for (String leg : new String[] {"right_leg", "left_leg"}) {
-                model.getChild(leg).z = 4.0F;
-                model.getChild(leg).y = 12.2F;
-            }
+            rightArm.xRot = 0.4F;
+            rightArm.y = 5.2F;
+            leftArm.xRot = 0.4F;
+            leftArm.y = 5.2F;
+            rightLeg.z = 4.0F;
+            rightLeg.y = 12.2F;
+            leftLeg.z = 4.0F;
+            leftLeg.y = 12.2F;
         }
     }
 }

@@ -25,6 +25,12 @@ public record ViewStartS2C(CameraSnapshot camera, AccessLevel access, boolean al
     private static final StreamCodec<RegistryFriendlyByteBuf, Identifier> ID_CODEC =
             StreamCodec.of((buf, id) -> buf.writeIdentifier(id), buf -> buf.readIdentifier());
 
+    private static final StreamCodec<RegistryFriendlyByteBuf, List<Identifier>> MODULES_CODEC =
+            ID_CODEC.apply(ByteBufCodecs.list(16));
+
+    private static final StreamCodec<RegistryFriendlyByteBuf, List<CompoundTag>> SETTINGS_CODEC =
+            ByteBufCodecs.COMPOUND_TAG.<RegistryFriendlyByteBuf>cast().apply(ByteBufCodecs.list(16));
+
     public static final StreamCodec<RegistryFriendlyByteBuf, ViewStartS2C> STREAM_CODEC = StreamCodec.of(
             (buf, payload) -> {
                 CameraSnapshot.STREAM_CODEC.encode(buf, payload.camera);
@@ -34,15 +40,12 @@ public record ViewStartS2C(CameraSnapshot camera, AccessLevel access, boolean al
                 buf.writeFloat(payload.panRange);
                 buf.writeFloat(payload.minPitch);
                 buf.writeFloat(payload.maxPitch);
-                ID_CODEC.apply(ByteBufCodecs.list(16)).encode(buf, payload.viewModules);
-                ByteBufCodecs.COMPOUND_TAG.<RegistryFriendlyByteBuf>cast().apply(ByteBufCodecs.list(16))
-                        .encode(buf, payload.moduleSettings);
+                MODULES_CODEC.encode(buf, payload.viewModules);
+                SETTINGS_CODEC.encode(buf, payload.moduleSettings);
             },
             buf -> new ViewStartS2C(CameraSnapshot.STREAM_CODEC.decode(buf), AccessLevel.STREAM_CODEC.decode(buf),
                     buf.readBoolean(), buf.readFloat(), buf.readFloat(), buf.readFloat(), buf.readFloat(),
-                    ID_CODEC.apply(ByteBufCodecs.list(16)).decode(buf),
-                    ByteBufCodecs.COMPOUND_TAG.<RegistryFriendlyByteBuf>cast().apply(ByteBufCodecs.list(16))
-                            .decode(buf)));
+                    MODULES_CODEC.decode(buf), SETTINGS_CODEC.decode(buf)));
 
     @Override
     public Type<? extends CustomPacketPayload> type() {
