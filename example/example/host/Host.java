@@ -329,10 +329,9 @@ public final class Host {
 
     /** Prints what the server handed each player: messages and payloads. */
     private static void flush() {
-        replaySlotClicks();
-        while (ServerPlayNetworking.handleIncoming() | ClientPlayNetworking.handleIncoming()) {
+        do {
             replaySlotClicks();
-        }
+        } while (ServerPlayNetworking.handleIncoming() | ClientPlayNetworking.handleIncoming());
         syncClient();
         for (ServerPlayer player : PLAYERS.values()) {
             String name = player.getGameProfile().name();
