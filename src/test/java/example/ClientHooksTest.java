@@ -11,14 +11,11 @@ import org.junit.jupiter.api.io.TempDir;
 
 /** The client hooks: movement keys while viewing, feeds on monitor screens, leaving the world. */
 class ClientHooksTest {
-    private static final String[] VIEWING = {"hold security_camera", "place 0 64 0 south", "tick 3", "/cm view 0 64 0",
-            "tick 2"};
-
     @TempDir
     Path dir;
 
     private String run(String... lines) throws Exception {
-        return HostRun.run(dir.resolve("world"), HostRun.concat(VIEWING, lines));
+        return HostRun.run(dir.resolve("world"), HostRun.concat(HostRun.VIEWING, lines));
     }
 
     @Test

@@ -11,14 +11,11 @@ import org.junit.jupiter.api.io.TempDir;
 
 /** The jobs the local client sees: screens, the HUD and sounds, driven through the host. */
 class ClientJobsTest {
-    private static final String[] TWO_CAMERAS = {"hold security_camera", "place 0 64 0 south", "hold dome_camera",
-            "place 4 64 0 north", "tick 3"};
-
     @TempDir
     Path dir;
 
     private String run(String... lines) throws Exception {
-        return HostRun.run(dir.resolve("world"), HostRun.concat(TWO_CAMERAS, lines));
+        return HostRun.run(dir.resolve("world"), HostRun.concat(HostRun.TWO_CAMERAS, lines));
     }
 
     @Test

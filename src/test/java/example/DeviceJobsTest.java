@@ -1,11 +1,11 @@
 package example;
 
 import static example.HostRun.assertHas;
+import static example.HostRun.worlds;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -31,11 +31,6 @@ class DeviceJobsTest {
 
     private String run(String[] setup, String... lines) throws Exception {
         return HostRun.run(dir.resolve("world"), HostRun.concat(setup, lines));
-    }
-
-    /** What each {@code world} line printed, in order. */
-    private static List<String> worlds(String out) {
-        return Stream.of(out.split("> world\n")).skip(1).map(s -> s.substring(0, s.indexOf("\n> "))).toList();
     }
 
     @Test

@@ -2,6 +2,7 @@ package example;
 
 import static example.HostRun.assertHas;
 import static example.HostRun.between;
+import static example.HostRun.worlds;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.nio.file.Path;
@@ -33,7 +34,7 @@ class ModuleJobsTest {
         assertHas(between(out, "/cm view 0 64 0", "/cm modules 8 64 0"), "post effect cameramonitoring:night_vision/g100_t1");
         assertHas(between(out, "/cm view 8 64 0", "esc"), "post effect cameramonitoring:infrared/c120_p1_h1");
         // Closing the view takes the effect off.
-        assertFalse(out.substring(out.lastIndexOf("> esc")).contains("post effect"), out);
+        assertFalse(worlds(out).get(2).contains("post effect"), out);
     }
 
     @Test

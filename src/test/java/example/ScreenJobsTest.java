@@ -14,8 +14,6 @@ import org.junit.jupiter.api.io.TempDir;
 
 /** The mod's screens driven through the host: the station, the password prompt, module and monitor configuration, the view. */
 class ScreenJobsTest {
-    private static final String[] TWO_CAMERAS = {"hold security_camera", "place 0 64 0 south", "hold dome_camera",
-            "place 4 64 0 north", "tick 3"};
     /** Ops are asked for passwords; two wrong tries lock a player out. */
     private static final String STRICT = "[security]\nopsBypassPasswords = false\nmaxPasswordAttempts = 2\n";
 
@@ -27,7 +25,7 @@ class ScreenJobsTest {
     }
 
     private static String[] withCameras(String... lines) {
-        return HostRun.concat(TWO_CAMERAS, lines);
+        return HostRun.concat(HostRun.TWO_CAMERAS, lines);
     }
 
     @Test
@@ -56,8 +54,9 @@ class ScreenJobsTest {
         assertHas(details, ") Camera 4 64 0");
         assertHas(details, ") Dome");
         assertHas(details, ") 8x");
-        assertHas(between(out, "hud", "mouse 200 0"), ") SECURITY FEED");
-        assertHas(between(out, "hud", "mouse 200 0"), ") Camera 4 64 0");
+        String feed = between(out, "hud", "mouse 200 0");
+        assertHas(feed, ") SECURITY FEED");
+        assertHas(feed, ") Camera 4 64 0");
         assertHas(between(out, "me", "/cm open"), "yaw -150.0");
 
         assertHas(out, ") Gate");
@@ -113,8 +112,9 @@ class ScreenJobsTest {
         String view = between(out, "/cm view 8 64 0", "/cm view 0 64 0");
         assertHas(view, ") Device: Camera 8 64 0");
         assertHas(view, ") Attempts left: 1");
-        assertHas(between(view, "hud", null), ") SECURITY FEED");
-        assertHas(between(view, "hud", null), ") Camera 8 64 0");
+        String feed = between(view, "hud", null);
+        assertHas(feed, ") SECURITY FEED");
+        assertHas(feed, ") Camera 8 64 0");
 
         String modules = between(out, "/cm modules 4 64 0", "/cm open");
         assertHas(modules, "screen PasswordScreen");
@@ -140,8 +140,9 @@ class ScreenJobsTest {
                 "press Active", "tick 41", "signal 0 64 0",
                 "press Install Modules", "tick 1", "screen", "quit");
         assertHas(between(out, "screen", "press Redstone Signal"), ") Sensitivity: Normal");
-        assertHas(between(out, "/cm modules 0 64 0", "press Active"), "screen ModuleConfigScreen");
-        assertHas(between(out, "/cm modules 0 64 0", "press Active"), ") Entity Detector");
+        String opened = between(out, "/cm modules 0 64 0", "press Active");
+        assertHas(opened, "screen ModuleConfigScreen");
+        assertHas(opened, ") Entity Detector");
         String reopened = between(out, "esc\n> /cm modules 0 64 0", "press Active");
         assertHas(reopened, ") Sensitivity: High");
         assertHas(between(out, "tick 40", "press Active"), "triggered=false]: signal 0, comparator 0");
@@ -220,8 +221,9 @@ class ScreenJobsTest {
         String asked = between(out, "press Disable", null);
         assertHas(between(asked, "press Disable", "type secret"), "screen PasswordScreen");
         // Back at the station, the camera not yet disabled.
-        assertHas(between(asked, "type secret", "press Disable"), "screen MonitoringStationScreen");
-        assertHas(between(asked, "type secret", "press Disable"), ") Online");
+        String station = between(asked, "type secret", "press Disable");
+        assertHas(station, "screen MonitoringStationScreen");
+        assertHas(station, ") Online");
         assertHas(asked, "[Player] Status: Disabled");
     }
 }

@@ -87,8 +87,7 @@ class ServerJobsTest {
 
     @Test
     void leavingTheViewedCamerasDimensionEndsTheView() throws Exception {
-        String out = run("hold security_camera", "place 0 64 0 south", "tick 3", "/cm view 0 64 0", "tick 2",
-                "tp 0 64 0 nether", "tick 2", "me", "quit");
+        String out = run(HostRun.concat(HostRun.VIEWING, "tp 0 64 0 nether", "tick 2", "me", "quit"));
         assertHas(out, "Player in minecraft:overworld at (0.5, 64.0, 0.5) yaw 0.0 pitch 0.0, survival");
     }
 
@@ -110,8 +109,7 @@ class ServerJobsTest {
 
     @Test
     void respawningWhileViewingEndsTheView() throws Exception {
-        String out = run("hold security_camera", "place 0 64 0 south", "tick 3", "/cm view 0 64 0", "tick 2",
-                "respawn", "tick 2", "me", "quit");
+        String out = run(HostRun.concat(HostRun.VIEWING, "respawn", "tick 2", "me", "quit"));
         assertHas(out, "Player in minecraft:overworld at (0.5, 64.0, 0.5) yaw 0.0 pitch 0.0, survival");
         assertHas(out, "camera ServerPlayer[Player");
     }
