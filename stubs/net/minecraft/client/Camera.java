@@ -17,24 +17,17 @@ public class Camera {
     private static final double THIRD_PERSON_DISTANCE = 4.0;
 
     @Nullable
-    private Level level;
-    @Nullable
     private Entity entity;
     private Vec3 position = Vec3.ZERO;
     private float yRot;
     private float xRot;
     private float fov = 70.0F;
-    private float eyeHeight;
-    private float eyeHeightOld;
 
+    /** The stand-in has no use for the level. */
     public void setLevel(Level level) {
-        this.level = level;
     }
 
     public void setEntity(Entity entity) {
-        if (entity != this.entity) {
-            eyeHeight = eyeHeightOld = entity.getEyeHeight();
-        }
         this.entity = entity;
     }
 
@@ -45,12 +38,8 @@ public class Camera {
         update(deltaTracker);
     }
 
-    /** Once a tick: the eye height moves on, so a frame between ticks can lerp it. */
+    /** Once a tick: nothing to move on, as an entity's eye height never changes here. */
     public void tick() {
-        if (entity != null) {
-            eyeHeightOld = eyeHeight;
-            eyeHeight = entity.getEyeHeight();
-        }
     }
 
     /** Once a frame: position, rotation and field of view for this point in the tick. */
@@ -66,7 +55,7 @@ public class Camera {
     private void alignWithEntity(float partialTicks) {
         Entity viewed = entity;
         position = new Vec3(Mth.lerp(partialTicks, viewed.xo, viewed.getX()),
-                Mth.lerp(partialTicks, viewed.yo, viewed.getY()) + Mth.lerp(partialTicks, eyeHeightOld, eyeHeight),
+                Mth.lerp(partialTicks, viewed.yo, viewed.getY()) + viewed.getEyeHeight(),
                 Mth.lerp(partialTicks, viewed.zo, viewed.getZ()));
         setRotation(viewed.yRotO + Mth.degreesDifference(viewed.yRotO, viewed.getYRot()) * partialTicks,
                 Mth.lerp(partialTicks, viewed.xRotO, viewed.getXRot()));

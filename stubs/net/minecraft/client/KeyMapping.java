@@ -15,14 +15,12 @@ public class KeyMapping {
 
     private final String name;
     private final InputConstants.Key key;
-    private final Category category;
     private boolean down;
     private int clickCount;
 
     public KeyMapping(String name, InputConstants.Type type, int keyCode, Category category) {
         this.name = name;
         this.key = type.getOrCreate(keyCode);
-        this.category = category;
         ALL.add(this);
     }
 

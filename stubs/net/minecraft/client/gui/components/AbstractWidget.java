@@ -66,7 +66,11 @@ public abstract class AbstractWidget {
 
     /** Whether the point is on the widget while it is active and visible. */
     public boolean isMouseOver(double mouseX, double mouseY) {
-        return active && visible && mouseX >= x && mouseY >= y && mouseX < x + width && mouseY < y + height;
+        return active && visible && isInRectangle(mouseX, mouseY);
+    }
+
+    private boolean isInRectangle(double mouseX, double mouseY) {
+        return mouseX >= x && mouseY >= y && mouseX < x + width && mouseY < y + height;
     }
 
     /** Draws the widget, when visible, noting whether the mouse is over it. */
@@ -74,7 +78,7 @@ public abstract class AbstractWidget {
         if (!visible) {
             return;
         }
-        isHovered = mouseX >= x && mouseY >= y && mouseX < x + width && mouseY < y + height;
+        isHovered = isInRectangle(mouseX, mouseY);
         extractWidgetRenderState(graphics, mouseX, mouseY, partialTick);
     }
 

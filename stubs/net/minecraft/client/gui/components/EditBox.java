@@ -37,8 +37,7 @@ public class EditBox extends AbstractWidget {
     /** Sets the text (cut to the maximum length) and puts the cursor at its end. */
     public void setValue(String text) {
         value = text.length() > maxLength ? text.substring(0, maxLength) : text;
-        setCursorPosition(value.length());
-        setHighlightPos(cursorPos);
+        moveCursorTo(value.length(), false);
     }
 
     public void setMaxLength(int maxLength) {
@@ -80,8 +79,7 @@ public class EditBox extends AbstractWidget {
         int room = maxLength - value.length() + (end - start);
         String inserted = text.length() > room ? text.substring(0, Math.max(0, room)) : text;
         value = value.substring(0, start) + inserted + value.substring(end);
-        setCursorPosition(start + inserted.length());
-        setHighlightPos(cursorPos);
+        moveCursorTo(start + inserted.length(), false);
     }
 
     /** Deletes the selection, or else one character before (-1) or after (1) the cursor. */

@@ -41,7 +41,6 @@ public abstract class Screen {
         this.width = width;
         this.height = height;
         clearWidgets();
-        clearFocus();
         init();
     }
 
@@ -71,7 +70,7 @@ public abstract class Screen {
 
     protected void clearWidgets() {
         children.clear();
-        focused = null;
+        clearFocus();
     }
 
     /** The widgets, in the order they were added. */

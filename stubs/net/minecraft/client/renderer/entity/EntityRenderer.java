@@ -5,15 +5,13 @@ package net.minecraft.client.renderer.entity;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.minecraft.client.renderer.SubmitNodeCollector;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.client.renderer.entity.state.EntityRenderState;
 import net.minecraft.client.renderer.state.level.CameraRenderState;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
 
 public abstract class EntityRenderer<T extends Entity, S extends EntityRenderState> {
-    /** Full block and sky light: the stand-in world has no light engine. */
-    private static final int FULL_BRIGHT = 0xF000F0;
-
     protected EntityRenderer(EntityRendererProvider.Context context) {
     }
 
@@ -24,7 +22,7 @@ public abstract class EntityRenderer<T extends Entity, S extends EntityRenderSta
         state.x = Mth.lerp(partialTick, entity.xo, entity.getX());
         state.y = Mth.lerp(partialTick, entity.yo, entity.getY());
         state.z = Mth.lerp(partialTick, entity.zo, entity.getZ());
-        state.lightCoords = FULL_BRIGHT;
+        state.lightCoords = BlockEntityRenderer.FULL_BRIGHT;
         state.isInvisible = entity.isInvisible();
     }
 
