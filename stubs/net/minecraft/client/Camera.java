@@ -64,7 +64,7 @@ public class Camera {
             setRotation(yRot + 180.0F, -xRot);
         }
         if (type != CameraType.FIRST_PERSON) {
-            position = position.subtract(lookVector().scale(THIRD_PERSON_DISTANCE));
+            position = position.subtract(Vec3.directionFromRotation(xRot, yRot).scale(THIRD_PERSON_DISTANCE));
         }
     }
 
@@ -79,13 +79,6 @@ public class Camera {
             return fov / 2.0F;
         }
         return fov;
-    }
-
-    /** The unit vector the camera looks along. */
-    private Vec3 lookVector() {
-        double yaw = Math.toRadians(yRot);
-        double pitch = Math.toRadians(xRot);
-        return new Vec3(-Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch));
     }
 
     public Vec3 position() {
