@@ -185,11 +185,8 @@ public class ServerLevel extends Level {
         }
         // A block with a block entity that was not saved gets a fresh one.
         for (Map.Entry<BlockPos, BlockState> entry : List.copyOf(blocks.entrySet())) {
-            if (entry.getValue().getBlock() instanceof EntityBlock entityBlock && getBlockEntity(entry.getKey()) == null) {
-                BlockEntity fresh = entityBlock.newBlockEntity(entry.getKey(), entry.getValue());
-                if (fresh != null) {
-                    setBlockEntity(fresh);
-                }
+            if (getBlockEntity(entry.getKey()) == null) {
+                addNewBlockEntity(entry.getKey(), entry.getValue());
             }
         }
         ListTag entityList = root.getListOrEmpty("Entities");

@@ -18,37 +18,32 @@ import net.minecraft.world.level.Level;
 import org.jetbrains.annotations.Nullable;
 
 public final class EntityType<T extends Entity> {
-    public static final EntityType<Player> PLAYER = vanilla("player", null, MobCategory.MISC, 0.6F, 1.8F, 1.62F);
-    public static final EntityType<Zombie> ZOMBIE = vanilla("zombie", Zombie::new, MobCategory.MONSTER, 0.6F, 1.95F, 1.74F);
-    public static final EntityType<Cow> COW = vanilla("cow", Cow::new, MobCategory.CREATURE, 0.9F, 1.4F, 1.3F);
-    public static final EntityType<Wolf> WOLF = vanilla("wolf", Wolf::new, MobCategory.CREATURE, 0.6F, 0.85F, 0.68F);
-    public static final EntityType<Villager> VILLAGER = vanilla("villager", Villager::new, MobCategory.MISC, 0.6F, 1.95F, 1.62F);
-    public static final EntityType<Squid> SQUID = vanilla("squid", Squid::new, MobCategory.WATER_CREATURE, 0.8F, 0.8F, 0.4F);
-    public static final EntityType<ItemEntity> ITEM = vanilla("item", ItemEntity::new, MobCategory.MISC, 0.25F, 0.25F, 0.2F);
+    public static final EntityType<Player> PLAYER = vanilla("player", null, 0.6F, 1.8F, 1.62F);
+    public static final EntityType<Zombie> ZOMBIE = vanilla("zombie", Zombie::new, 0.6F, 1.95F, 1.74F);
+    public static final EntityType<Cow> COW = vanilla("cow", Cow::new, 0.9F, 1.4F, 1.3F);
+    public static final EntityType<Wolf> WOLF = vanilla("wolf", Wolf::new, 0.6F, 0.85F, 0.68F);
+    public static final EntityType<Villager> VILLAGER = vanilla("villager", Villager::new, 0.6F, 1.95F, 1.62F);
+    public static final EntityType<Squid> SQUID = vanilla("squid", Squid::new, 0.8F, 0.8F, 0.4F);
+    public static final EntityType<ItemEntity> ITEM = vanilla("item", ItemEntity::new, 0.25F, 0.25F, 0.2F);
 
     @Nullable private final EntityFactory<T> factory;
-    private final MobCategory category;
     private final float width;
     private final float height;
     private final float eyeHeight;
-    private final boolean summonable;
     private final boolean saved;
 
-    private EntityType(@Nullable EntityFactory<T> factory, MobCategory category, float width, float height,
-                       float eyeHeight, boolean summonable, boolean saved) {
+    private EntityType(@Nullable EntityFactory<T> factory, float width, float height, float eyeHeight, boolean saved) {
         this.factory = factory;
-        this.category = category;
         this.width = width;
         this.height = height;
         this.eyeHeight = eyeHeight;
-        this.summonable = summonable;
         this.saved = saved;
     }
 
     private static <T extends Entity> EntityType<T> vanilla(String name, @Nullable EntityFactory<T> factory,
-                                                             MobCategory category, float width, float height, float eye) {
+                                                             float width, float height, float eye) {
         return Registry.register(BuiltInRegistries.ENTITY_TYPE, Identifier.withDefaultNamespace(name),
-                new EntityType<>(factory, category, width, height, eye, factory != null, true));
+                new EntityType<>(factory, width, height, eye, true));
     }
 
     /** Loads the vanilla types into the registry. */
@@ -89,20 +84,17 @@ public final class EntityType<T extends Entity> {
 
     public static final class Builder<T extends Entity> {
         private final EntityFactory<T> factory;
-        private final MobCategory category;
         private float width = 0.6F;
         private float height = 1.8F;
         private float eyeHeight = -1;
-        private boolean summonable = true;
         private boolean saved = true;
 
-        private Builder(EntityFactory<T> factory, MobCategory category) {
+        private Builder(EntityFactory<T> factory) {
             this.factory = factory;
-            this.category = category;
         }
 
         public static <T extends Entity> Builder<T> of(EntityFactory<T> factory, MobCategory category) {
-            return new Builder<>(factory, category);
+            return new Builder<>(factory);
         }
 
         public Builder<T> sized(float width, float height) {
@@ -117,7 +109,6 @@ public final class EntityType<T extends Entity> {
         }
 
         public Builder<T> noSummon() {
-            summonable = false;
             return this;
         }
 
@@ -139,8 +130,7 @@ public final class EntityType<T extends Entity> {
         }
 
         public EntityType<T> build(ResourceKey<EntityType<?>> key) {
-            return new EntityType<>(factory, category, width, height, eyeHeight < 0 ? height * 0.85F : eyeHeight,
-                    summonable, saved);
+            return new EntityType<>(factory, width, height, eyeHeight < 0 ? height * 0.85F : eyeHeight, saved);
         }
     }
 }

@@ -1,7 +1,6 @@
-// Stand-in for Minecraft's LivingEntity, written for this project: health and effects.
+// Stand-in for Minecraft's LivingEntity, written for this project: effects.
 package net.minecraft.world.entity;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -10,7 +9,6 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.level.Level;
 
 public abstract class LivingEntity extends Entity {
-    private float health = 20.0F;
     private final Map<MobEffect, MobEffectInstance> activeEffects = new LinkedHashMap<>();
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
@@ -35,15 +33,6 @@ public abstract class LivingEntity extends Entity {
     @Override
     public void tick() {
         super.tick();
-        for (MobEffectInstance effect : new ArrayList<>(activeEffects.values())) {
-            if (!effect.tick()) {
-                activeEffects.remove(effect.getEffect());
-            }
-        }
-    }
-
-    @Override
-    public boolean isAlive() {
-        return !isRemoved() && health > 0;
+        activeEffects.values().removeIf(effect -> !effect.tick());
     }
 }

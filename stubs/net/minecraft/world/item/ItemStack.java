@@ -1,12 +1,11 @@
 // Stand-in for Minecraft's ItemStack, written for this project: an item, a count and data components,
-// saved as {id, count, components}.
+// saved as {id, count, components}. Equality is identity, as in the game; matches() compares contents.
 package net.minecraft.world.item;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.Optional;
 
 import com.mojang.serialization.Codec;
@@ -200,16 +199,5 @@ public final class ItemStack {
     @Override
     public String toString() {
         return getCount() + " " + getItem();
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        // Identity, as in the game; use matches() to compare contents.
-        return this == o;
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hashCode(System.identityHashCode(this));
     }
 }

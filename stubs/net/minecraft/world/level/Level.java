@@ -153,11 +153,8 @@ public abstract class Level implements BlockGetter {
         }
         if (blockEntity != null) {
             blockEntity.setBlockState(state);
-        } else if (state.getBlock() instanceof EntityBlock entityBlock) {
-            BlockEntity created = entityBlock.newBlockEntity(pos, state);
-            if (created != null) {
-                setBlockEntity(created);
-            }
+        } else {
+            addNewBlockEntity(pos, state);
         }
         if (blockChanged && this instanceof ServerLevel serverLevel) {
             old.affectNeighborsAfterRemoval(serverLevel, pos, false);
@@ -189,7 +186,7 @@ public abstract class Level implements BlockGetter {
         if (dropBlock) {
             Block.dropResources(state, this, pos, getBlockEntity(pos));
         }
-        return setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
+        return removeBlock(pos, false);
     }
 
     /** Every block entity in the level. */
@@ -212,6 +209,16 @@ public abstract class Level implements BlockGetter {
         blockEntity.setLevel(this);
         blockEntity.clearRemoved();
         onBlockEntityAdded(blockEntity);
+    }
+
+    /** Gives a block that has a block entity (an EntityBlock) a new one, when its newBlockEntity makes one. */
+    protected void addNewBlockEntity(BlockPos pos, BlockState state) {
+        if (state.getBlock() instanceof EntityBlock entityBlock) {
+            BlockEntity created = entityBlock.newBlockEntity(pos, state);
+            if (created != null) {
+                setBlockEntity(created);
+            }
+        }
     }
 
     /** After a block entity joined the level (placed or loaded). */
@@ -389,9 +396,10 @@ public abstract class Level implements BlockGetter {
         Vec3 to = context.getTo();
         double length = from.distanceTo(to);
         int steps = Math.max(1, (int) Math.ceil(length * 8));
+        Vec3 delta = to.subtract(from);
         BlockPos last = null;
         for (int i = 0; i <= steps; i++) {
-            Vec3 point = from.add(to.subtract(from).scale(i / (double) steps));
+            Vec3 point = from.add(delta.scale(i / (double) steps));
             BlockPos pos = BlockPos.containing(point);
             if (!pos.equals(last) && blocksView(pos)) {
                 return new BlockHitResult(point, HitResult.Type.BLOCK, pos);

@@ -12,8 +12,7 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.material.MapColor;
 
 public final class Blocks {
-    public static final Block AIR = register("air", Block::new,
-            BlockBehaviour.Properties.of().air().isViewBlocking((state, level, pos, box) -> false));
+    public static final Block AIR = register("air", Block::new, BlockBehaviour.Properties.of().air());
     public static final Block STONE = register("stone", Block::new,
             BlockBehaviour.Properties.of().mapColor(MapColor.STONE).strength(1.5F, 6.0F));
     public static final Block GLASS = register("glass", Block::new,

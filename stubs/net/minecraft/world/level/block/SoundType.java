@@ -7,13 +7,9 @@ public class SoundType {
     public static final SoundType GLASS = new SoundType("glass", 1.0F, 1.0F);
 
     private final String name;
-    private final float volume;
-    private final float pitch;
 
     public SoundType(String name, float volume, float pitch) {
         this.name = name;
-        this.volume = volume;
-        this.pitch = pitch;
     }
 
     @Override

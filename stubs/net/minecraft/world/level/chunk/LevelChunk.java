@@ -6,11 +6,6 @@ import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 
 public final class LevelChunk {
-    private final Level level;
-    private final ChunkPos pos;
-
     public LevelChunk(Level level, ChunkPos pos) {
-        this.level = level;
-        this.pos = pos;
     }
 }

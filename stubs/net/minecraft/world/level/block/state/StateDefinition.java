@@ -27,6 +27,11 @@ public final class StateDefinition<O, S> {
 
     @Nullable
     public Property<?> getProperty(String name) {
+        return byName(properties, name);
+    }
+
+    @Nullable
+    private static Property<?> byName(List<Property<?>> properties, String name) {
         for (Property<?> property : properties) {
             if (property.getName().equals(name)) {
                 return property;
@@ -44,8 +49,12 @@ public final class StateDefinition<O, S> {
         return stateFor(values);
     }
 
-    /** The one state object for these values. */
+    /** The one state object for these values; the values are copied only for a state made new. */
     public S stateFor(Map<Property<?>, Comparable<?>> values) {
+        S state = states.get(values);
+        if (state != null) {
+            return state;
+        }
         Map<Property<?>, Comparable<?>> key = Collections.unmodifiableMap(new LinkedHashMap<>(values));
         return states.computeIfAbsent(key, k -> factory.create(owner, k));
     }
@@ -65,22 +74,12 @@ public final class StateDefinition<O, S> {
 
         public Builder<O, S> add(Property<?>... added) {
             for (Property<?> property : added) {
-                if (getByName(property.getName()) != null) {
+                if (byName(properties, property.getName()) != null) {
                     throw new IllegalArgumentException("Duplicate property " + property.getName());
                 }
                 properties.add(property);
             }
             return this;
-        }
-
-        @Nullable
-        private Property<?> getByName(String name) {
-            for (Property<?> property : properties) {
-                if (property.getName().equals(name)) {
-                    return property;
-                }
-            }
-            return null;
         }
 
         public StateDefinition<O, S> create(Factory<O, S> factory) {
