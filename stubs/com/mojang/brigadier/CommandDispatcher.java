@@ -113,13 +113,8 @@ public class CommandDispatcher<S> {
             }
             return;
         }
-        String input = reader.getString();
-        String literal = node.getName();
-        int end = start + literal.length();
-        if (!input.startsWith(literal, start) || end < input.length() && input.charAt(end) != ' ') {
-            throw error("Expected '" + literal + "'", reader);
-        }
-        reader.setCursor(end);
+        // A literal: relevantChildren only gives one named like the next word.
+        reader.setCursor(start + node.getName().length());
     }
 
     private static CommandSyntaxException error(String message, StringReader reader) {

@@ -100,8 +100,7 @@ public class CommandSourceStack {
         Component notice = Component.literal("[").append(displayName).append(": ").append(text).append("]")
                 .withStyle(ChatFormatting.GRAY, ChatFormatting.ITALIC);
         for (ServerPlayer player : server.getPlayerList().getPlayers()) {
-            if (player != entity && Commands.hasPermission(Commands.LEVEL_GAMEMASTERS)
-                    .test(forPlayer(player))) {
+            if (player != entity && player.permissions().hasPermission(Commands.LEVEL_GAMEMASTERS)) {
                 player.sendSystemMessage(notice);
             }
         }

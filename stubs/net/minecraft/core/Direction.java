@@ -15,6 +15,9 @@ public enum Direction implements StringRepresentable {
     WEST(-1, 0, 0, 1),
     EAST(1, 0, 0, 3);
 
+    private static final StringRepresentable.EnumCodec<Direction> CODEC =
+            StringRepresentable.fromEnum(Direction::values);
+
     private final int stepX;
     private final int stepY;
     private final int stepZ;
@@ -82,12 +85,7 @@ public enum Direction implements StringRepresentable {
 
     @Nullable
     public static Direction byName(String name) {
-        for (Direction direction : values()) {
-            if (direction.getSerializedName().equals(name)) {
-                return direction;
-            }
-        }
-        return null;
+        return CODEC.byName(name);
     }
 
     @Override

@@ -4,6 +4,8 @@ package net.minecraft.nbt;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.jetbrains.annotations.Nullable;
+
 public final class ListTag implements Tag {
     public static final com.mojang.serialization.Codec<ListTag> CODEC = NbtOps.tagCodec(ListTag.class);
 
@@ -26,16 +28,22 @@ public final class ListTag implements Tag {
     }
 
     public String getStringOr(int index, String fallback) {
-        return index >= 0 && index < list.size() && list.get(index) instanceof StringTag s ? s.value() : fallback;
+        return tagAt(index) instanceof StringTag s ? s.value() : fallback;
     }
 
     public java.util.Optional<int[]> getIntArray(int index) {
-        return index >= 0 && index < list.size() && list.get(index) instanceof IntArrayTag ints
-                ? java.util.Optional.of(ints.getAsIntArray()) : java.util.Optional.empty();
+        return tagAt(index) instanceof IntArrayTag ints ? java.util.Optional.of(ints.getAsIntArray())
+                : java.util.Optional.empty();
     }
 
     public CompoundTag getCompoundOrEmpty(int index) {
-        return index >= 0 && index < list.size() && list.get(index) instanceof CompoundTag c ? c : new CompoundTag();
+        return tagAt(index) instanceof CompoundTag c ? c : new CompoundTag();
+    }
+
+    /** The tag at the index, or null when the index is out of bounds. */
+    @Nullable
+    private Tag tagAt(int index) {
+        return index >= 0 && index < list.size() ? list.get(index) : null;
     }
 
     @Override

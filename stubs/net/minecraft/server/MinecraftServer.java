@@ -7,12 +7,8 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayDeque;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.Queue;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtIo;
@@ -29,7 +25,6 @@ public class MinecraftServer {
     private final Path worldPath;
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList;
-    private final Queue<Runnable> tasks = new ArrayDeque<>();
     private int tickCount;
     private long gameTime;
     private long dayTime;
@@ -94,16 +89,11 @@ public class MinecraftServer {
         this.dayTime = dayTime;
     }
 
-    /** One tick: the count and clock move on, queued tasks run, then every level ticks. */
+    /** One tick: the count and clock move on, then every level ticks. */
     public void tickServer() {
         tickCount++;
         gameTime++;
         dayTime++;
-        List<Runnable> due = new ArrayList<>(tasks);
-        tasks.clear();
-        for (Runnable task : due) {
-            task.run();
-        }
         for (ServerLevel level : levels.values()) {
             level.tick();
         }

@@ -171,13 +171,13 @@ public class ServerLevel extends Level {
             CompoundTag tag = blockList.getCompoundOrEmpty(i);
             BlockState state = readState(tag);
             if (state != null && !state.isAir()) {
-                blocks.put(new BlockPos(tag.getIntOr("x", 0), tag.getIntOr("y", 0), tag.getIntOr("z", 0)), state);
+                blocks.put(readPos(tag), state);
             }
         }
         ListTag blockEntityList = root.getListOrEmpty("BlockEntities");
         for (int i = 0; i < blockEntityList.size(); i++) {
             CompoundTag tag = blockEntityList.getCompoundOrEmpty(i);
-            BlockPos pos = new BlockPos(tag.getIntOr("x", 0), tag.getIntOr("y", 0), tag.getIntOr("z", 0));
+            BlockPos pos = readPos(tag);
             BlockEntity blockEntity = BlockEntity.loadStatic(pos, getBlockState(pos), tag);
             if (blockEntity != null) {
                 setBlockEntity(blockEntity);
@@ -199,6 +199,11 @@ public class ServerLevel extends Level {
                 addFreshEntity(entity);
             }
         }
+    }
+
+    /** The position a block or block entity tag was saved at. */
+    private static BlockPos readPos(CompoundTag tag) {
+        return new BlockPos(tag.getIntOr("x", 0), tag.getIntOr("y", 0), tag.getIntOr("z", 0));
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
@@ -227,10 +232,9 @@ public class ServerLevel extends Level {
         for (String name : properties.keySet()) {
             Property property = block.getStateDefinition().getProperty(name);
             if (property != null) {
-                BlockState current = state;
                 Object value = property.getValue(properties.getStringOr(name, "")).orElse(null);
                 if (value != null) {
-                    state = current.setValue(property, (Comparable) value);
+                    state = state.setValue(property, (Comparable) value);
                 }
             }
         }

@@ -16,20 +16,17 @@ public final class PlayerLookup {
     }
 
     /**
-     * The players whose clients have the block entity's chunk: those in its level whose chunk is at
-     * most the view distance away from it on both axes. None when it is not in a server level.
+     * The players whose clients have the block entity's chunk: those in its level whose chunk tracking
+     * view contains it. None when it is not in a server level.
      */
     public static Collection<ServerPlayer> tracking(BlockEntity blockEntity) {
         if (!(blockEntity.getLevel() instanceof ServerLevel level)) {
             return List.of();
         }
         ChunkPos chunk = ChunkPos.containing(blockEntity.getBlockPos());
-        int viewDistance = level.getServer().getPlayerList().getViewDistance();
         List<ServerPlayer> players = new ArrayList<>();
         for (ServerPlayer player : level.getServer().getPlayerList().getPlayers()) {
-            ChunkPos at = ChunkPos.containing(player.blockPosition());
-            if (player.level() == level && Math.abs(at.x() - chunk.x()) <= viewDistance
-                    && Math.abs(at.z() - chunk.z()) <= viewDistance) {
+            if (player.level() == level && player.getChunkTrackingView().contains(chunk.x(), chunk.z())) {
                 players.add(player);
             }
         }
