@@ -21,30 +21,6 @@ public interface Codec<A> {
         }
     };
 
-    Codec<Integer> INT = new Codec<>() {
-        @Override
-        public <T> DataResult<T> encodeStart(DynamicOps<T> ops, Integer value) {
-            return DataResult.success(ops.createInt(value));
-        }
-
-        @Override
-        public <T> DataResult<Integer> parse(DynamicOps<T> ops, T input) {
-            return ops.getNumberValue(input).map(Number::intValue);
-        }
-    };
-
-    Codec<String> STRING = new Codec<>() {
-        @Override
-        public <T> DataResult<T> encodeStart(DynamicOps<T> ops, String value) {
-            return DataResult.success(ops.createString(value));
-        }
-
-        @Override
-        public <T> DataResult<String> parse(DynamicOps<T> ops, T input) {
-            return ops.getStringValue(input);
-        }
-    };
-
     Codec<int[]> INT_ARRAY = new Codec<>() {
         @Override
         public <T> DataResult<T> encodeStart(DynamicOps<T> ops, int[] value) {
@@ -59,7 +35,7 @@ public interface Codec<A> {
 
     /** A field that may be absent: then it reads as {@code defaultValue}, and that value is not written. */
     default MapCodec<A> optionalFieldOf(String name, A defaultValue) {
-        return MapCodec.field(name, this, true, defaultValue);
+        return MapCodec.field(name, this, defaultValue);
     }
 
     default <S> Codec<S> flatXmap(Function<? super A, DataResult<? extends S>> to,

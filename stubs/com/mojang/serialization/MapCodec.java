@@ -17,22 +17,22 @@ public abstract class MapCodec<A> {
         return RecordCodecBuilder.of(getter, this);
     }
 
-    /** One named field read and written with {@code codec}; absent means {@code fallback} when one is given. */
-    static <A> MapCodec<A> field(String name, Codec<A> codec, boolean optional, A fallback) {
+    /** One named field read and written with {@code codec}; absent means {@code fallback}. */
+    static <A> MapCodec<A> field(String name, Codec<A> codec, A fallback) {
         return new MapCodec<>() {
             @Override
             public <T> DataResult<A> decode(DynamicOps<T> ops, Map<String, T> input) {
                 T value = input.get(name);
                 if (value == null) {
-                    return optional ? DataResult.success(fallback) : DataResult.error(() -> "No key " + name);
+                    return DataResult.success(fallback);
                 }
                 return codec.parse(ops, value);
             }
 
             @Override
             public <T> DataResult<Map<String, T>> encode(A value, DynamicOps<T> ops, Map<String, T> output) {
-                // An optional field left at its default is not written.
-                if (optional && java.util.Objects.equals(value, fallback)) {
+                // A field left at its default is not written.
+                if (java.util.Objects.equals(value, fallback)) {
                     return DataResult.success(output);
                 }
                 return codec.encodeStart(ops, value).map(encoded -> {

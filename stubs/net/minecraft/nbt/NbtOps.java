@@ -1,9 +1,6 @@
 // Stand-in for Minecraft's NbtOps, written for this project: lets codecs write to and read from tags.
 package net.minecraft.nbt;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
 import com.mojang.serialization.DynamicOps;
@@ -38,25 +35,8 @@ public final class NbtOps implements DynamicOps<Tag> {
     }
 
     @Override
-    public Tag createInt(int value) {
-        return new NumericTag(Tag.TAG_INT, value);
-    }
-
-    @Override
-    public Tag createString(String value) {
-        return StringTag.valueOf(value);
-    }
-
-    @Override
     public Tag createIntArray(int[] value) {
         return new IntArrayTag(value.clone());
-    }
-
-    @Override
-    public Tag createMap(Map<String, Tag> map) {
-        CompoundTag tag = new CompoundTag();
-        map.forEach(tag::put);
-        return tag;
     }
 
     @Override
@@ -65,23 +45,8 @@ public final class NbtOps implements DynamicOps<Tag> {
     }
 
     @Override
-    public DataResult<String> getStringValue(Tag input) {
-        return input instanceof StringTag s ? DataResult.success(s.value()) : DataResult.error(() -> "Not a string");
-    }
-
-    @Override
     public DataResult<int[]> getIntArray(Tag input) {
         return input instanceof IntArrayTag a ? DataResult.success(a.getAsIntArray())
                 : DataResult.error(() -> "Not an int array");
-    }
-
-    @Override
-    public DataResult<Map<String, Tag>> getMap(Tag input) {
-        if (!(input instanceof CompoundTag compound)) {
-            return DataResult.error(() -> "Not a compound");
-        }
-        Map<String, Tag> map = new LinkedHashMap<>();
-        compound.keySet().forEach(key -> map.put(key, compound.get(key)));
-        return DataResult.success(map);
     }
 }

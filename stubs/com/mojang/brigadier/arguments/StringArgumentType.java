@@ -6,11 +6,11 @@ import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 /**
- * A text argument: word() is one unquoted word, string() is one word or a quoted string, and
- * greedyString() is the rest of the input, spaces included.
+ * A text argument: word() is one unquoted word, and greedyString() is the rest of the input, spaces
+ * included.
  */
 public final class StringArgumentType implements ArgumentType<String> {
-    private enum Kind { WORD, STRING, GREEDY }
+    private enum Kind { WORD, GREEDY }
 
     private final Kind kind;
 
@@ -33,8 +33,7 @@ public final class StringArgumentType implements ArgumentType<String> {
     @Override
     public String parse(StringReader reader) throws CommandSyntaxException {
         // Nothing left, or (but for a greedy string, which takes the rest as it is) only the
-        // separator of a next argument, is a missing argument; an empty quoted string "" is still
-        // accepted by string().
+        // separator of a next argument, is a missing argument.
         if (!reader.canRead() || kind != Kind.GREEDY && reader.peek() == ' ') {
             throw new CommandSyntaxException("Expected string", reader.getString(), reader.getCursor());
         }
@@ -44,8 +43,6 @@ public final class StringArgumentType implements ArgumentType<String> {
                 reader.setCursor(reader.getString().length());
                 return text;
             }
-            case STRING:
-                return reader.readString();
             default: {
                 String word = reader.readUnquotedString();
                 if (word.isEmpty()) {

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's GpuTexture, written for this project: keeps no pixels, but a description of
-// the picture last written into it (what was drawn, from where) and how often it was written.
+// the picture last written into it (what was drawn, from where).
 package com.mojang.renderpearl.api.textures;
 
 import com.mojang.renderpearl.api.GpuFormat;
@@ -10,7 +10,6 @@ public final class GpuTexture {
     private final int width;
     private final int height;
     private String contents = "";
-    private int writes;
     private boolean closed;
 
     public GpuTexture(String label, GpuFormat format, int width, int height) {
@@ -27,7 +26,6 @@ public final class GpuTexture {
 
     public void write(String contents) {
         this.contents = contents;
-        this.writes++;
     }
 
     public boolean isClosed() {

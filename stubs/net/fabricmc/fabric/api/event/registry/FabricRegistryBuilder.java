@@ -1,9 +1,6 @@
 // Stand-in for Fabric API's FabricRegistryBuilder, written for this project.
 package net.fabricmc.fabric.api.event.registry;
 
-import java.util.EnumSet;
-import java.util.Set;
-
 import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
@@ -11,7 +8,6 @@ import net.minecraft.resources.ResourceKey;
 /** Builds a new registry for a mod. One process is both client and server, so SYNCED needs no work. */
 public final class FabricRegistryBuilder<T> {
     private final ResourceKey<Registry<T>> key;
-    private final Set<RegistryAttribute> attributes = EnumSet.noneOf(RegistryAttribute.class);
 
     private FabricRegistryBuilder(ResourceKey<Registry<T>> key) {
         this.key = key;
@@ -22,7 +18,6 @@ public final class FabricRegistryBuilder<T> {
     }
 
     public FabricRegistryBuilder<T> attribute(RegistryAttribute attribute) {
-        attributes.add(attribute);
         return this;
     }
 
