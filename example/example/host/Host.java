@@ -14,11 +14,9 @@ import java.util.UUID;
 import com.mojang.authlib.GameProfile;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
-import net.fabricmc.fabric.api.entity.event.v1.ServerEntityLevelChangeEvents;
 import net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents;
 import net.fabricmc.fabric.api.menu.v1.ExtendedMenuProvider;
 import net.fabricmc.fabric.api.menu.v1.ExtendedMenuType;
-import net.fabricmc.fabric.api.event.lifecycle.v1.ServerBlockEntityEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
@@ -95,10 +93,6 @@ public final class Host {
         mc = new Minecraft();
         Knot.runEntrypoints(game, "main");
         Knot.runEntrypoints(game, "client");
-        ServerLevel.BLOCK_ENTITY_LOAD_LISTENERS.add(
-                (blockEntity, level) -> ServerBlockEntityEvents.BLOCK_ENTITY_LOAD.invoker().onLoad(blockEntity, level));
-        ServerPlayer.LEVEL_CHANGE_LISTENERS.add((player, origin, destination) ->
-                ServerEntityLevelChangeEvents.AFTER_PLAYER_CHANGE_LEVEL.invoker().afterChangeLevel(player, origin, destination));
 
         server = new MinecraftServer(world);
         ServerLifecycleEvents.SERVER_STARTING.invoker().onServerStarting(server);

@@ -10,8 +10,8 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BiConsumer;
 
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerBlockEntityEvents;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
@@ -35,12 +35,6 @@ import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
 
 public class ServerLevel extends Level {
-    /**
-     * Called whenever a block entity joins a server level (placed or loaded): where the loader's
-     * block entity load event plugs in.
-     */
-    public static final List<BiConsumer<BlockEntity, ServerLevel>> BLOCK_ENTITY_LOAD_LISTENERS = new ArrayList<>();
-
     private static final String BLOCKS_FILE = "level_blocks.dat";
 
     private final MinecraftServer server;
@@ -110,11 +104,10 @@ public class ServerLevel extends Level {
         }
     }
 
+    /** A block entity joining the level (placed or loaded) fires the loader's block entity load event. */
     @Override
     protected void onBlockEntityAdded(BlockEntity blockEntity) {
-        for (BiConsumer<BlockEntity, ServerLevel> listener : List.copyOf(BLOCK_ENTITY_LOAD_LISTENERS)) {
-            listener.accept(blockEntity, this);
-        }
+        ServerBlockEntityEvents.BLOCK_ENTITY_LOAD.invoker().onLoad(blockEntity, this);
     }
 
     // ----- saving -----

@@ -8,6 +8,7 @@ import java.util.OptionalInt;
 import java.util.Set;
 
 import com.mojang.authlib.GameProfile;
+import net.fabricmc.fabric.api.entity.event.v1.ServerEntityLevelChangeEvents;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundSetCameraPacket;
@@ -29,12 +30,6 @@ import org.jetbrains.annotations.Nullable;
 public class ServerPlayer extends Player {
     public final net.minecraft.server.network.ServerGamePacketListenerImpl connection =
             new net.minecraft.server.network.ServerGamePacketListenerImpl();
-    /**
-     * Called after a player moved from one level to another (player, origin, destination): where the
-     * loader's level change event plugs in.
-     */
-    public static final List<LevelChangeListener> LEVEL_CHANGE_LISTENERS = new ArrayList<>();
-
     public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode(this);
     private PermissionSet permissions = new PermissionSet(0);
     private final List<Component> messages = new ArrayList<>();
@@ -187,16 +182,9 @@ public class ServerPlayer extends Player {
             setCamera(this);
         }
         if (moved && origin != level) {
-            for (LevelChangeListener listener : List.copyOf(LEVEL_CHANGE_LISTENERS)) {
-                listener.afterChangeLevel(this, origin, level);
-            }
+            ServerEntityLevelChangeEvents.AFTER_PLAYER_CHANGE_LEVEL.invoker().afterChangeLevel(this, origin, level);
         }
         return moved;
-    }
-
-    @FunctionalInterface
-    public interface LevelChangeListener {
-        void afterChangeLevel(ServerPlayer player, ServerLevel origin, ServerLevel destination);
     }
 
     // ----- saving -----
