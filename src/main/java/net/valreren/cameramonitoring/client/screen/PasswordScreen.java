@@ -67,8 +67,8 @@ public class PasswordScreen extends Screen {
 
 	private void submit() {
 		String password = input.getValue();
-		// An empty field sends nothing and the prompt stays open.
-		if (password.isEmpty()) {
+		// An empty field, or one typed during a lockout, sends nothing and the prompt stays open.
+		if (password.isEmpty() || prompt.lockoutSeconds() > 0) {
 			return;
 		}
 		// The password is sent to the server and the field is cleared before closing.
