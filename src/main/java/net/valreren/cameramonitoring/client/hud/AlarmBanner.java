@@ -65,28 +65,28 @@ public final class AlarmBanner implements HudElement {
         // The border pulses between 0.6 and 1.0 of the fade with a 40-tick (2 s) period.
         float pulse = 0.6f + 0.4f * (float) Math.sin((gameTime % 40) / 40.0 * Math.PI * 2);
         CMGui.panel(graphics, x, y, w, h,
-                CMGui.withAlpha(0xF01A0E0E, fade), CMGui.withAlpha(0xFFE0523F, fade * pulse));
+                CMGui.withAlpha(0xF01A0E0E, fade), CMGui.withAlpha(CMGui.ALERT, fade * pulse));
 
         int ty = y + 6;
         Component title = ev.title();
         graphics.text(font, title, x + (w - font.width(title)) / 2, ty,
-                CMGui.withAlpha(0xFFE0523F, fade), false);
+                CMGui.withAlpha(CMGui.ALERT, fade), false);
         ty += 12;
         CMGui.separator(graphics, x + 6, ty - 3, w - 12);
 
         graphics.text(font, ev.cameraLine(), x + 8, ty,
-                CMGui.withAlpha(0xFFE6EDF3, fade), false);
+                CMGui.withAlpha(CMGui.TEXT, fade), false);
         ty += 10;
         graphics.text(font, ev.detectionLine(), x + 8, ty,
                 CMGui.withAlpha(ev.category().color(), fade), false);
         if (ev.showLocation()) {
             ty += 10;
             graphics.text(font, ev.locationLine(), x + 8, ty,
-                    CMGui.withAlpha(0xFF98A2AE, fade), false);
+                    CMGui.withAlpha(CMGui.TEXT_DIM, fade), false);
         }
 
         Component clock = Component.literal(ev.clock());
         graphics.text(font, clock, x + w - 8 - font.width(clock), y + 6,
-                CMGui.withAlpha(0xFF5C6672, fade), false);
+                CMGui.withAlpha(CMGui.TEXT_FAINT, fade), false);
     }
 }

@@ -52,7 +52,7 @@ public final class CameraMonitorLayer implements HudElement {
 
         // Targeting brackets + centre reticle + limit indicators
         CMGui.corners(graphics, MARGIN - 4, MARGIN - 4, w - 2 * MARGIN + 8, h - 2 * MARGIN + 8, 18,
-                CMGui.withAlpha(0x803FC9E0, op));
+                CMGui.withAlpha(CMGui.ACCENT_DIM, op));
         drawHeader(graphics, font, snapshot, session, w, gameTime, dayTime, op);
         drawFooter(graphics, font, snapshot, session, w, h, op);
         drawReticle(graphics, w, h, session, op);
@@ -69,17 +69,17 @@ public final class CameraMonitorLayer implements HudElement {
 
         // System tag + camera name
         graphics.text(font, Component.translatable("cameramonitoring.hud.system"), x, y,
-                CMGui.withAlpha(0xFF5C6672, op), false);
+                CMGui.withAlpha(CMGui.TEXT_FAINT, op), false);
         graphics.text(font, Component.literal(snapshot.name()), x, y + LINE,
-                CMGui.withAlpha(0xFFE6EDF3, op), true);
+                CMGui.withAlpha(CMGui.TEXT, op), true);
 
         // Blinking REC dot
         boolean blink = (gameTime % 20) < 12;
         // Leaves 8 px to the left of the REC label for the dot.
         int recX = w - MARGIN - font.width("REC") - 8;
-        if (blink) CMGui.dot(graphics, recX, y + 1, 5, CMGui.withAlpha(0xFFE0523F, op));
+        if (blink) CMGui.dot(graphics, recX, y + 1, 5, CMGui.withAlpha(CMGui.ALERT, op));
         graphics.text(font, Component.translatable("cameramonitoring.hud.rec"), recX + 8, y,
-                CMGui.withAlpha(0xFFE0523F, op), false);
+                CMGui.withAlpha(CMGui.ALERT, op), false);
 
         // Live status
         Component status = snapshot.status().displayName();
@@ -90,7 +90,7 @@ public final class CameraMonitorLayer implements HudElement {
         if (CMClientConfig.CONFIG.showTimestamp.get()) {
             Component timestamp = Component.literal(worldClock(dayTime));
             graphics.text(font, timestamp, w - MARGIN - font.width(timestamp), y + LINE * 2,
-                    CMGui.withAlpha(0xFF98A2AE, op), false);
+                    CMGui.withAlpha(CMGui.TEXT_DIM, op), false);
         }
     }
 
@@ -106,10 +106,10 @@ public final class CameraMonitorLayer implements HudElement {
         if (snapshot.locationVisible() && CMClientConfig.CONFIG.showCoordinates.get()) {
             Component feed = Component.translatable("cameramonitoring.hud.location",
                     snapshot.pos().pos().getX(), snapshot.pos().pos().getY(), snapshot.pos().pos().getZ());
-            graphics.text(font, feed, MARGIN, bottom, CMGui.withAlpha(0xFF98A2AE, op), false);
+            graphics.text(font, feed, MARGIN, bottom, CMGui.withAlpha(CMGui.TEXT_DIM, op), false);
         } else {
             graphics.text(font, Component.translatable("cameramonitoring.hud.location_hidden"),
-                    MARGIN, bottom, CMGui.withAlpha(0xFF5C6672, op), false);
+                    MARGIN, bottom, CMGui.withAlpha(CMGui.TEXT_FAINT, op), false);
         }
 
         // Module status strip — icon badges from the CMItems registry
@@ -144,9 +144,9 @@ public final class CameraMonitorLayer implements HudElement {
             float threshold = (i + 0.5f) / bars;
             boolean lit = level > threshold;
             // The top two bars are red, the next two amber and the rest green.
-            int hot = i >= bars - 2 ? 0xFFE0523F : i >= bars - 4 ? 0xFFE0C23F : 0xFF3FE07A;
+            int hot = i >= bars - 2 ? CMGui.ALERT : i >= bars - 4 ? CMGui.WARN : CMGui.OK;
             // Bars are 7 px wide on a 9 px pitch, so 8 bars span 70 of the 72 px meter width.
-            graphics.fill(x + i * 9, y, x + i * 9 + 7, y + 4, CMGui.withAlpha(lit ? hot : 0xFF0C0E12, op));
+            graphics.fill(x + i * 9, y, x + i * 9 + 7, y + 4, CMGui.withAlpha(lit ? hot : CMGui.PANEL_SUNKEN, op));
         }
     }
 
@@ -163,7 +163,7 @@ public final class CameraMonitorLayer implements HudElement {
             // the strip.
             if (icon.isEmpty()) continue;
             CMGui.panel(graphics, x + cursor - 2, y - 2, 20, 20,
-                    CMGui.withAlpha(0xFF0C0E12, op), CMGui.withAlpha(type.accentColor(), op * 0.7f));
+                    CMGui.withAlpha(CMGui.PANEL_SUNKEN, op), CMGui.withAlpha(type.accentColor(), op * 0.7f));
             graphics.item(icon, x + cursor, y);
             // The pitch is a 20 px badge plus a 2 px gap.
             cursor += 22;
@@ -176,8 +176,8 @@ public final class CameraMonitorLayer implements HudElement {
         // Zero or negative counts draw nothing, not even the dot.
         if (count <= 0) return;
         Component line = Component.translatable("cameramonitoring.hud.detections", count);
-        CMGui.dot(graphics, x, y + 1, 5, CMGui.withAlpha(0xFFE0523F, op));
-        graphics.text(font, line, x + 8, y, CMGui.withAlpha(0xFFE0523F, op), false);
+        CMGui.dot(graphics, x, y + 1, 5, CMGui.withAlpha(CMGui.ALERT, op));
+        graphics.text(font, line, x + 8, y, CMGui.withAlpha(CMGui.ALERT, op), false);
     }
 
     private void drawZoom(GuiGraphicsExtractor graphics, net.minecraft.client.gui.Font font,
@@ -188,15 +188,15 @@ public final class CameraMonitorLayer implements HudElement {
         int barW = 72;
         int x = w - MARGIN - barW;
         graphics.text(font, Component.translatable("cameramonitoring.hud.zoom"), x, bottom - LINE - 4,
-                CMGui.withAlpha(0xFF5C6672, op), false);
+                CMGui.withAlpha(CMGui.TEXT_FAINT, op), false);
         // When max is 1 or less the bar stays empty, which also avoids dividing by zero. For
         // example, zoom 2.0 with max 4.0 gives (2-1)/(4-1) = 0.33.
         float frac = max <= 1f ? 0f : (zoom - 1f) / (max - 1f);
         CMGui.bar(graphics, x, bottom, barW, 4, frac,
-                CMGui.withAlpha(0xFF0C0E12, op), CMGui.withAlpha(0xFF3FC9E0, op));
+                CMGui.withAlpha(CMGui.PANEL_SUNKEN, op), CMGui.withAlpha(CMGui.ACCENT, op));
         graphics.text(font, Component.literal(label),
                 x + barW - font.width(label), bottom - LINE - 4,
-                CMGui.withAlpha(0xFF3FC9E0, op), false);
+                CMGui.withAlpha(CMGui.ACCENT, op), false);
     }
 
     private void drawHints(GuiGraphicsExtractor graphics, net.minecraft.client.gui.Font font,
@@ -220,7 +220,7 @@ public final class CameraMonitorLayer implements HudElement {
         // with a 300 px limit gives 0.75.
         float scale = natural > limit ? (float) limit / natural : 1f;
         int y = h - MARGIN - 2;
-        int col = CMGui.withAlpha(0xFF5C6672, op * 0.8f);
+        int col = CMGui.withAlpha(CMGui.TEXT_FAINT, op * 0.8f);
         if (scale >= 1f) {
             graphics.text(font, hint, (w - natural) / 2, y, col, false);
         } else {
@@ -237,7 +237,7 @@ public final class CameraMonitorLayer implements HudElement {
     private void drawReticle(GuiGraphicsExtractor graphics, int w, int h,
                              ClientCameraSession session, float op) {
         int cx = w / 2, cy = h / 2;
-        int col = CMGui.withAlpha(0x303FC9E0, op);
+        int col = CMGui.withAlpha(CMGui.ACCENT_FAINT, op);
         graphics.horizontalLine(cx - 7, cx - 2, cy, col);
         graphics.horizontalLine(cx + 2, cx + 7, cy, col);
         graphics.verticalLine(cx, cy - 7, cy - 2, col);
@@ -245,12 +245,12 @@ public final class CameraMonitorLayer implements HudElement {
         // Limit edge markers (only meaningful on controllable cameras)
         if (!session.canControl()) return;
         if (session.atPanLimit()) {
-            int warn = CMGui.withAlpha(0xFFE0C23F, op);
+            int warn = CMGui.withAlpha(CMGui.WARN, op);
             graphics.fill(cx - 26, cy - 1, cx - 20, cy + 1, warn);
             graphics.fill(cx + 20, cy - 1, cx + 26, cy + 1, warn);
         }
         if (session.atTiltLimit()) {
-            int warn = CMGui.withAlpha(0xFFE0C23F, op);
+            int warn = CMGui.withAlpha(CMGui.WARN, op);
             graphics.fill(cx - 1, cy - 26, cx + 1, cy - 20, warn);
             graphics.fill(cx - 1, cy + 20, cx + 1, cy + 26, warn);
         }

@@ -522,7 +522,7 @@ public class ModuleConfigScreen extends Screen {
                             player.getProfile().name(),
                             this.getX() + 3,
                             this.getY() + 3,
-                            -1643021,
+                            CMGui.TEXT,
                             false);
                 }
             };
@@ -560,8 +560,8 @@ public class ModuleConfigScreen extends Screen {
     public void extractBackground(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         super.extractBackground(graphics, mouseX, mouseY, partialTick);
         CMGui.panel(graphics, left, top, WIDTH, HEIGHT);
-        graphics.fill(left, top, left + WIDTH, top + HEADER, -14999770);
-        graphics.horizontalLine(left, left + WIDTH, top + HEADER, -2143303200);
+        graphics.fill(left, top, left + WIDTH, top + HEADER, CMGui.PANEL_RAISED);
+        graphics.horizontalLine(left, left + WIDTH, top + HEADER, CMGui.ACCENT_DIM);
 
         graphics.text(
                 font,
@@ -571,7 +571,7 @@ public class ModuleConfigScreen extends Screen {
                         196),
                 left + 8,
                 top + 6,
-                -12596768,
+                CMGui.ACCENT,
                 false);
 
         CameraModuleType module = currentModule();
@@ -586,7 +586,7 @@ public class ModuleConfigScreen extends Screen {
                     CMGui.fit(font, module.description(), WIDTH - 16),
                     left + 8,
                     top + HEADER + SLOT_ROW - 12,
-                    -10721678,
+                    CMGui.TEXT_FAINT,
                     false);
         } else {
             graphics.text(
@@ -594,7 +594,7 @@ public class ModuleConfigScreen extends Screen {
                     Component.translatable("cameramonitoring.screen.no_module_here"),
                     left + 8,
                     top + HEADER + SLOT_ROW + 6,
-                    -10721678,
+                    CMGui.TEXT_FAINT,
                     false);
         }
 
@@ -604,7 +604,7 @@ public class ModuleConfigScreen extends Screen {
                     recipientScroll + 1,
                     Math.min(recipientScroll + RECIPIENT_ROWS, recipientCount),
                     recipientCount);
-            graphics.text(font, hint, left + 6, recipientsTop + SLOT_ROW - 1, -10721678, false);
+            graphics.text(font, hint, left + 6, recipientsTop + SLOT_ROW - 1, CMGui.TEXT_FAINT, false);
         }
 
         if (dirty) {
@@ -614,7 +614,7 @@ public class ModuleConfigScreen extends Screen {
                     unsaved,
                     left + WIDTH - 8 - font.width(unsaved),
                     top + HEIGHT - 34,
-                    -2047425,
+                    CMGui.WARN,
                     false);
         }
     }

@@ -315,10 +315,10 @@ public class MonitorScreenConfigScreen extends Screen {
 			float partialTick) {
 		super.extractBackground(graphics, mouseX, mouseY, partialTick);
 		CMGui.panel(graphics, left, top, WIDTH, HEIGHT);
-		graphics.fill(left, top, left + WIDTH, top + HEADER, 0xFF1B1F26);
-		graphics.horizontalLine(left, left + WIDTH, top + HEADER, 0x803FC9E0);
+		graphics.fill(left, top, left + WIDTH, top + HEADER, CMGui.PANEL_RAISED);
+		graphics.horizontalLine(left, left + WIDTH, top + HEADER, CMGui.ACCENT_DIM);
 		graphics.text(font, CMGui.fit(font, Component.translatable("cameramonitoring.screen.panel_title"),
-				LIST_WIDTH + 18), left + 8, top + 6, 0xFF3FC9E0, false);
+				LIST_WIDTH + 18), left + 8, top + 6, CMGui.ACCENT, false);
 
 		int bodyTop = top + HEADER + 6;
 		int bodyBottom = top + HEIGHT - 24;
@@ -334,13 +334,13 @@ public class MonitorScreenConfigScreen extends Screen {
 	private void renderCameraList(GuiGraphicsExtractor graphics, int mouseX, int mouseY, int top,
 			int bottom) {
 		int listLeft = left + 6;
-		CMGui.panel(graphics, listLeft - 2, top - 2, LIST_WIDTH + 4, bottom - top + 4, 0xFF0C0E12,
-				0xFF2C3440);
+		CMGui.panel(graphics, listLeft - 2, top - 2, LIST_WIDTH + 4, bottom - top + 4, CMGui.PANEL_SUNKEN,
+				CMGui.BORDER);
 
 		List<CameraSnapshot> cameras = ClientState.cameras();
 		if (cameras.isEmpty()) {
 			graphics.text(font, Component.translatable("cameramonitoring.screen.no_admin_cameras"),
-					listLeft + 5, top + 8, 0xFF5C6672, false);
+					listLeft + 5, top + 8, CMGui.TEXT_FAINT, false);
 			return;
 		}
 
@@ -364,12 +364,12 @@ public class MonitorScreenConfigScreen extends Screen {
 
 			if (isSelected) {
 				graphics.fill(listLeft, rowTop, listLeft + LIST_WIDTH, rowTop + ROW_HEIGHT - 1,
-						CMGui.withAlpha(0xFF3FC9E0, 0.18f));
-				graphics.fill(listLeft, rowTop, listLeft + 1, rowTop + ROW_HEIGHT - 1, 0xFF3FC9E0);
+						CMGui.withAlpha(CMGui.ACCENT, 0.18f));
+				graphics.fill(listLeft, rowTop, listLeft + 1, rowTop + ROW_HEIGHT - 1, CMGui.ACCENT);
 			} else if (mouseX >= listLeft && mouseX <= listLeft + LIST_WIDTH && mouseY >= rowTop
 					&& mouseY < rowTop + ROW_HEIGHT) {
 				graphics.fill(listLeft, rowTop, listLeft + LIST_WIDTH, rowTop + ROW_HEIGHT - 1,
-						CMGui.withAlpha(0xFF3FC9E0, 0.08f));
+						CMGui.withAlpha(CMGui.ACCENT, 0.08f));
 			}
 
 			CMGui.dot(graphics, listLeft + 5, rowTop + 4, 4, camera.status().color());
@@ -383,10 +383,10 @@ public class MonitorScreenConfigScreen extends Screen {
 				nameWidth -= badgeWidth + 4;
 			}
 			graphics.text(font, CMGui.fit(font, Component.literal(camera.name()), nameWidth), listLeft + 13,
-					rowTop + 2, isSelected ? 0xFFE6EDF3 : 0xFF98A2AE, false);
+					rowTop + 2, isSelected ? CMGui.TEXT : CMGui.TEXT_DIM, false);
 			graphics.text(font, live ? Component.translatable("cameramonitoring.screen.panel_on_air")
 							: camera.status().displayName(),
-					listLeft + 13, rowTop + 11, live ? 0xFF3FE07A : 0xFF5C6672, false);
+					listLeft + 13, rowTop + 11, live ? CMGui.OK : CMGui.TEXT_FAINT, false);
 		}
 
 		graphics.disableScissor();
@@ -395,20 +395,20 @@ public class MonitorScreenConfigScreen extends Screen {
 	private void renderDisplayDetail(GuiGraphicsExtractor graphics, int detailTop) {
 		int x = left + LIST_WIDTH + 14;
 		int right = left + WIDTH - 8;
-		CMGui.panel(graphics, x - 4, detailTop - 2, right - x + 8, 54, 0xFF0C0E12, 0xFF2C3440);
+		CMGui.panel(graphics, x - 4, detailTop - 2, right - x + 8, 54, CMGui.PANEL_SUNKEN, CMGui.BORDER);
 
 		Component showing = linked.isEmpty() ? Component.translatable("cameramonitoring.screen.panel_unlinked")
 				: Component.literal(linkedName());
 		graphics.text(font, Component.translatable("cameramonitoring.screen.panel_showing"), x, detailTop + 4,
-				0xFF5C6672, false);
+				CMGui.TEXT_FAINT, false);
 		graphics.text(font, CMGui.fit(font, showing, right - x), x, detailTop + 15,
-				linked.isEmpty() ? 0xFF5C6672 : 0xFF3FC9E0, false);
+				linked.isEmpty() ? CMGui.TEXT_FAINT : CMGui.ACCENT, false);
 
 		graphics.text(font,
 				Component.translatable("cameramonitoring.screen.panel_size", displayWidth, displayHeight), x,
-				detailTop + 30, 0xFF98A2AE, false);
+				detailTop + 30, CMGui.TEXT_DIM, false);
 		graphics.text(font, Component.translatable("cameramonitoring.screen.panel_refresh", refreshHz), x,
-				detailTop + 41, 0xFF98A2AE, false);
+				detailTop + 41, CMGui.TEXT_DIM, false);
 
 		// Matches the stepper rows from rebuildDisplay (82 + 18 + 22 = 122 below top), so each
 		// label sits between its [-] and [+].
@@ -421,20 +421,20 @@ public class MonitorScreenConfigScreen extends Screen {
 				.append(Component.literal(": " + refreshHz)));
 
 		graphics.text(font, CMGui.fit(font, Component.translatable("cameramonitoring.screen.panel_hint"), 268),
-				left + 8, top + HEIGHT - 16, 0xFF5C6672, false);
+				left + 8, top + HEIGHT - 16, CMGui.TEXT_FAINT, false);
 	}
 
 	private void renderAutoSwitchDetail(GuiGraphicsExtractor graphics, int detailTop) {
 		int x = left + LIST_WIDTH + 14;
 		int right = left + WIDTH - 8;
-		CMGui.panel(graphics, x - 4, detailTop - 2, right - x + 8, 54, 0xFF0C0E12, 0xFF2C3440);
+		CMGui.panel(graphics, x - 4, detailTop - 2, right - x + 8, 54, CMGui.PANEL_SUNKEN, CMGui.BORDER);
 
 		graphics.text(font, Component.translatable(autoSwitch ? "cameramonitoring.screen.panel_auto_on"
 				: "cameramonitoring.screen.panel_auto_off"),
-				x, detailTop + 4, autoSwitch ? AUTO : 0xFF5C6672, false);
+				x, detailTop + 4, autoSwitch ? AUTO : CMGui.TEXT_FAINT, false);
 		graphics.text(font,
 				Component.translatable("cameramonitoring.screen.panel_list_size", rotation.size(), 128),
-				x, detailTop + 15, 0xFF98A2AE, false);
+				x, detailTop + 15, CMGui.TEXT_DIM, false);
 
 		// What is on air right now.
 		Component showing = linked.isEmpty() ? Component.translatable("cameramonitoring.screen.panel_unlinked")
@@ -442,10 +442,10 @@ public class MonitorScreenConfigScreen extends Screen {
 		graphics.text(font, CMGui.fit(font,
 				Component.translatable("cameramonitoring.screen.panel_showing").append(Component.literal(": "))
 						.append(showing), right - x),
-				x, detailTop + 30, 0xFF98A2AE, false);
+				x, detailTop + 30, CMGui.TEXT_DIM, false);
 		if (autoSwitch && rotation.isEmpty()) {
 			graphics.text(font, CMGui.fit(font, Component.translatable("cameramonitoring.screen.panel_list_empty"),
-					right - x), x, detailTop + 41, 0xFFE0C23F, false);
+					right - x), x, detailTop + 41, CMGui.WARN, false);
 		}
 
 		// Same row as the hold stepper in rebuildAutoSwitch.
@@ -454,13 +454,13 @@ public class MonitorScreenConfigScreen extends Screen {
 				.append(Component.literal(": " + holdSeconds + "s")));
 
 		graphics.text(font, CMGui.fit(font, Component.translatable("cameramonitoring.screen.panel_auto_hint"), 268),
-				left + 8, top + HEIGHT - 16, 0xFF5C6672, false);
+				left + 8, top + HEIGHT - 16, CMGui.TEXT_FAINT, false);
 	}
 
 	private void centred(GuiGraphicsExtractor graphics, int left, int right, int y, Component text) {
 		// 34 keeps the text clear of the two 14-wide stepper buttons at either end of the row.
 		Component fitted = CMGui.fit(font, text, right - left - 34);
-		graphics.text(font, fitted, (left + right - font.width(fitted)) / 2, y + 3, 0xFFE6EDF3, false);
+		graphics.text(font, fitted, (left + right - font.width(fitted)) / 2, y + 3, CMGui.TEXT, false);
 	}
 
 	private String linkedName() {

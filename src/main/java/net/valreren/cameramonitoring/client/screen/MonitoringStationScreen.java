@@ -245,7 +245,7 @@ public class MonitoringStationScreen extends Screen {
         // Names are capped at 32 characters and passwords at 64.
         box.setMaxLength(rename ? 32 : 64);
         box.setBordered(false);
-        box.setTextColor(-1643021);
+        box.setTextColor(CMGui.TEXT);
         box.setHint(Component.translatable(rename
                 ? "cameramonitoring.hint.new_name" : "cameramonitoring.hint.new_password"));
         // Rename starts from the current name, while a password always starts empty.
@@ -304,7 +304,7 @@ public class MonitoringStationScreen extends Screen {
             // Player names are capped at 16 characters.
             box.setMaxLength(16);
             box.setBordered(false);
-            box.setTextColor(-1643021);
+            box.setTextColor(CMGui.TEXT);
             box.setHint(Component.translatable("cameramonitoring.hint.player_name"));
             applyDraft(box, "");
             editBox = box;
@@ -475,17 +475,17 @@ public class MonitoringStationScreen extends Screen {
         // The edit box is drawn without a border, so this panel gives it a visible frame.
         if (editBox != null) {
             CMGui.panel(graphics, editBox.getX() - 3, editBox.getY() - 2,
-                    editBox.getWidth() + 6, editBox.getHeight() + 4, -15987182, -2143303200);
+                    editBox.getWidth() + 6, editBox.getHeight() + 4, CMGui.PANEL_SUNKEN, CMGui.ACCENT_DIM);
         }
     }
 
     private void renderHeader(GuiGraphicsExtractor graphics) {
-        graphics.fill(left, top, left + panelWidth, top + HEADER, -14999770);
-        graphics.horizontalLine(left, left + panelWidth, top + HEADER, -2143303200);
+        graphics.fill(left, top, left + panelWidth, top + HEADER, CMGui.PANEL_RAISED);
+        graphics.horizontalLine(left, left + panelWidth, top + HEADER, CMGui.ACCENT_DIM);
         graphics.text(font, Component.translatable("cameramonitoring.screen.title"),
-                left + 8, top + 4, -12596768, false);
+                left + 8, top + 4, CMGui.ACCENT, false);
         graphics.text(font, Component.literal(ClientState.uiDeviceName()),
-                left + 8, top + 13, -10721678, false);
+                left + 8, top + 13, CMGui.TEXT_FAINT, false);
         int online = 0;
         for (CameraSnapshot camera : ClientState.cameras()) {
             if (camera.status().canStream()) {
@@ -495,7 +495,7 @@ public class MonitoringStationScreen extends Screen {
         Component counts = Component.translatable("cameramonitoring.screen.counts",
                 online, ClientState.cameras().size());
         graphics.text(font, counts,
-                left + panelWidth - 8 - font.width(counts), top + 4, -6774098, false);
+                left + panelWidth - 8 - font.width(counts), top + 4, CMGui.TEXT_DIM, false);
         String modeKey = switch (ClientState.uiSource()) {
             case REMOTE -> "cameramonitoring.screen.mode_remote";
             case COMMAND -> "cameramonitoring.screen.mode_console";
@@ -503,17 +503,17 @@ public class MonitoringStationScreen extends Screen {
         };
         Component mode = Component.translatable(modeKey);
         graphics.text(font, mode, left + panelWidth - 8 - font.width(mode),
-                top + 13, -10721678, false);
+                top + 13, CMGui.TEXT_FAINT, false);
     }
 
     private void renderCameraList(GuiGraphicsExtractor graphics, int mouseX, int mouseY, int listTop, int listBottom) {
         int listLeft = left + 6;
         CMGui.panel(graphics, listLeft - 2, listTop - 2, LIST_WIDTH + 4, listBottom - listTop + 4,
-                -15987182, -13880256);
+                CMGui.PANEL_SUNKEN, CMGui.BORDER);
         List<CameraSnapshot> cameras = ClientState.cameras();
         if (cameras.isEmpty()) {
             graphics.text(font, Component.translatable("cameramonitoring.screen.no_cameras"),
-                    listLeft + 6, listTop + 8, -10721678, false);
+                    listLeft + 6, listTop + 8, CMGui.TEXT_FAINT, false);
             return;
         }
         int visibleRows = (listBottom - listTop) / ROW_HEIGHT;
@@ -535,22 +535,22 @@ public class MonitoringStationScreen extends Screen {
                     && mouseY >= y && mouseY < y + ROW_HEIGHT;
             if (current) {
                 graphics.fill(listLeft, y, listLeft + LIST_WIDTH, y + ROW_HEIGHT - 1,
-                        CMGui.withAlpha(-12596768, 0.18F));
-                graphics.fill(listLeft, y, listLeft + 1, y + ROW_HEIGHT - 1, -12596768);
+                        CMGui.withAlpha(CMGui.ACCENT, 0.18F));
+                graphics.fill(listLeft, y, listLeft + 1, y + ROW_HEIGHT - 1, CMGui.ACCENT);
             } else if (hover) {
                 graphics.fill(listLeft, y, listLeft + LIST_WIDTH, y + ROW_HEIGHT - 1,
-                        CMGui.withAlpha(-12596768, 0.08F));
+                        CMGui.withAlpha(CMGui.ACCENT, 0.08F));
             }
             CMGui.dot(graphics, listLeft + 5, y + 5, 4, camera.status().color());
             graphics.text(font, Component.literal(trim(camera.name(), LIST_WIDTH - 40)),
-                    listLeft + 13, y + 3, current ? -1643021 : -6774098, false);
+                    listLeft + 13, y + 3, current ? CMGui.TEXT : CMGui.TEXT_DIM, false);
             graphics.text(font, camera.status().displayName(),
                     listLeft + 13, y + 12, CMGui.withAlpha(camera.status().color(), 0.75F), false);
             if (camera.passwordProtected()) {
-                graphics.text(font, Component.literal("*"), listLeft + LIST_WIDTH - 9, y + 3, -2047425, false);
+                graphics.text(font, Component.literal("*"), listLeft + LIST_WIDTH - 9, y + 3, CMGui.WARN, false);
             }
             if (camera.detections() > 0) {
-                CMGui.dot(graphics, listLeft + LIST_WIDTH - 9, y + 13, 4, -2076097);
+                CMGui.dot(graphics, listLeft + LIST_WIDTH - 9, y + 13, 4, CMGui.ALERT);
             }
             int moduleX = listLeft + LIST_WIDTH - 20;
             for (CameraModuleType module : camera.resolveModules()) {
@@ -567,8 +567,8 @@ public class MonitoringStationScreen extends Screen {
             int thumbHeight = Math.max(12, trackHeight * visibleRows / cameras.size());
             int thumbY = listTop + (trackHeight - thumbHeight) * listScroll
                     / Math.max(1, cameras.size() - visibleRows);
-            graphics.fill(listLeft + LIST_WIDTH, listTop, listLeft + LIST_WIDTH + 2, listBottom, 0xF0121519);
-            graphics.fill(listLeft + LIST_WIDTH, thumbY, listLeft + LIST_WIDTH + 2, thumbY + thumbHeight, -2143303200);
+            graphics.fill(listLeft + LIST_WIDTH, listTop, listLeft + LIST_WIDTH + 2, listBottom, CMGui.PANEL);
+            graphics.fill(listLeft + LIST_WIDTH, thumbY, listLeft + LIST_WIDTH + 2, thumbY + thumbHeight, CMGui.ACCENT_DIM);
         }
     }
 
@@ -576,17 +576,17 @@ public class MonitoringStationScreen extends Screen {
         int detailLeft = left + LIST_WIDTH + 10;
         int detailRight = left + panelWidth - 6;
         CMGui.panel(graphics, detailLeft - 2, detailTop - 2, detailRight - detailLeft + 4,
-                detailBottom - detailTop + 4, -15987182, -13880256);
+                detailBottom - detailTop + 4, CMGui.PANEL_SUNKEN, CMGui.BORDER);
         if (selected == null) {
             graphics.text(font, Component.translatable("cameramonitoring.screen.select_camera"),
-                    detailLeft + 6, detailTop + 8, -10721678, false);
+                    detailLeft + 6, detailTop + 8, CMGui.TEXT_FAINT, false);
             return;
         }
         int y = detailTop + 5;
-        graphics.text(font, Component.literal(selected.name()), detailLeft + 5, y, -1643021, false);
+        graphics.text(font, Component.literal(selected.name()), detailLeft + 5, y, CMGui.TEXT, false);
         y += 11;
         graphics.text(font, Component.translatable(selected.type().translationKey()),
-                detailLeft + 5, y, -10721678, false);
+                detailLeft + 5, y, CMGui.TEXT_FAINT, false);
         graphics.text(font, selected.status().displayName(),
                 detailRight - 5 - font.width(selected.status().displayName()),
                 detailTop + 5, selected.status().color(), false);
@@ -626,17 +626,17 @@ public class MonitoringStationScreen extends Screen {
             moduleY = Math.max(leftY, rightY);
         }
         graphics.text(font, Component.translatable("cameramonitoring.screen.modules"),
-                detailLeft + 5, moduleY + 6, -10721678, false);
+                detailLeft + 5, moduleY + 6, CMGui.TEXT_FAINT, false);
         int moduleX = detailLeft + 5
                 + font.width(Component.translatable("cameramonitoring.screen.modules")) + 8;
         List<CameraModuleType> modules = selected.resolveModules();
         if (modules.isEmpty()) {
             graphics.text(font, Component.translatable("cameramonitoring.screen.no_modules"),
-                    moduleX, moduleY + 6, -10721678, false);
+                    moduleX, moduleY + 6, CMGui.TEXT_FAINT, false);
         } else {
             for (CameraModuleType module : modules) {
                 ItemStack stack = new ItemStack(CMItems.itemFor(module));
-                CMGui.panel(graphics, moduleX, moduleY, 20, 20, -267250407,
+                CMGui.panel(graphics, moduleX, moduleY, 20, 20, CMGui.PANEL,
                         CMGui.withAlpha(module.accentColor(), 0.8F));
                 if (!stack.isEmpty()) {
                     graphics.item(stack, moduleX + 2, moduleY + 2);
@@ -648,11 +648,11 @@ public class MonitoringStationScreen extends Screen {
 
     private int detailLine(GuiGraphicsExtractor graphics, int x, int y, int width, String labelKey, String value) {
         Component label = Component.translatable(labelKey);
-        graphics.text(font, label, x + 5, y, -10721678, false);
+        graphics.text(font, label, x + 5, y, CMGui.TEXT_FAINT, false);
         int labelWidth = font.width(label) + 6;
         // At least 10 pixels are always left for the value, even when the label fills the column.
         graphics.text(font, Component.literal(trim(value, Math.max(10, width - labelWidth - 8))),
-                x + 5 + labelWidth, y, -6774098, false);
+                x + 5 + labelWidth, y, CMGui.TEXT_DIM, false);
         // Each line is 10 pixels tall; callers chain the returned y.
         return y + 10;
     }
@@ -661,11 +661,11 @@ public class MonitoringStationScreen extends Screen {
         int listLeft = left + 6;
         int width = panelWidth - 12;
         CMGui.panel(graphics, listLeft - 2, listTop - 2, width + 4, listBottom - listTop + 4,
-                -15987182, -13880256);
+                CMGui.PANEL_SUNKEN, CMGui.BORDER);
         List<LogEntry> entries = ClientState.logEntries();
         if (entries.isEmpty()) {
             graphics.text(font, Component.translatable("cameramonitoring.screen.no_events"),
-                    listLeft + 6, listTop + 8, -10721678, false);
+                    listLeft + 6, listTop + 8, CMGui.TEXT_FAINT, false);
             return;
         }
         int rowHeight = 11;
@@ -685,7 +685,7 @@ public class MonitoringStationScreen extends Screen {
                 graphics.fill(listLeft, y, listLeft + width, y + rowHeight, 0x18000000);
             }
             String time = "D" + entry.day() + " " + entry.clock();
-            graphics.text(font, Component.literal(time), listLeft + 4, y + 2, -10721678, false);
+            graphics.text(font, Component.literal(time), listLeft + 4, y + 2, CMGui.TEXT_FAINT, false);
             graphics.text(font, entry.message(), listLeft + 74, y + 2,
                     entry.type().severity().color(), false);
         }
@@ -698,26 +698,26 @@ public class MonitoringStationScreen extends Screen {
         // The panel stops 20 pixels short of the content bottom, leaving room for the buttons from
         // buildAccessTab.
         CMGui.panel(graphics, listLeft - 2, listTop - 2, width + 4, listBottom - listTop - 20,
-                -15987182, -13880256);
+                CMGui.PANEL_SUNKEN, CMGui.BORDER);
         if (selected == null) {
             graphics.text(font, Component.translatable("cameramonitoring.screen.select_camera"),
-                    listLeft + 6, listTop + 8, -10721678, false);
+                    listLeft + 6, listTop + 8, CMGui.TEXT_FAINT, false);
             return;
         }
         if (!selected.access().canAdminister()) {
             graphics.text(font, Component.translatable("cameramonitoring.screen.access_denied"),
-                    listLeft + 6, listTop + 8, -2076097, false);
+                    listLeft + 6, listTop + 8, CMGui.ALERT, false);
             return;
         }
         CameraDetailsS2C details = detailsForSelected();
         if (details == null) {
             graphics.text(font, Component.translatable("cameramonitoring.screen.loading_users"),
-                    listLeft + 6, listTop + 8, -10721678, false);
+                    listLeft + 6, listTop + 8, CMGui.TEXT_FAINT, false);
             return;
         }
         List<AccessEntry> users = details.users();
         graphics.text(font, Component.translatable("cameramonitoring.screen.users_for", selected.name()),
-                listLeft + 4, listTop + 3, -6774098, false);
+                listLeft + 4, listTop + 3, CMGui.TEXT_DIM, false);
         int rowHeight = 12;
         int rowsTop = listTop + 15;
         int rowsBottom = listBottom - 22;
@@ -727,7 +727,7 @@ public class MonitoringStationScreen extends Screen {
         accessScroll = Math.max(0, Math.min(accessScroll, Math.max(0, users.size() - visibleRows)));
         if (users.isEmpty()) {
             graphics.text(font, Component.translatable("cameramonitoring.screen.no_users"),
-                    listLeft + 6, rowsTop + 4, -10721678, false);
+                    listLeft + 6, rowsTop + 4, CMGui.TEXT_FAINT, false);
             return;
         }
         graphics.enableScissor(listLeft, rowsTop, listLeft + width, rowsBottom);
@@ -739,15 +739,15 @@ public class MonitoringStationScreen extends Screen {
             AccessEntry entry = users.get(index);
             int y = rowsTop + i * rowHeight;
             graphics.text(font, CMGui.fit(font, Component.literal(entry.name()), 118),
-                    listLeft + 6, y + 2, entry.owner() ? -12596768 : -6774098, false);
+                    listLeft + 6, y + 2, entry.owner() ? CMGui.ACCENT : CMGui.TEXT_DIM, false);
             graphics.text(font, CMGui.fit(font, entry.level().displayName(), 84),
-                    listLeft + 130, y + 2, -6774098, false);
+                    listLeft + 130, y + 2, CMGui.TEXT_DIM, false);
             Component note = entry.owner()
                     ? Component.translatable("cameramonitoring.screen.owner_tag")
                     : Component.translatable("cameramonitoring.screen.click_cycle");
             graphics.text(font, CMGui.fit(font, note, width - 226),
                     listLeft + 220, y + 2,
-                    entry.owner() ? -2143303200 : -10721678, false);
+                    entry.owner() ? CMGui.ACCENT_DIM : CMGui.TEXT_FAINT, false);
         }
         graphics.disableScissor();
     }
@@ -757,11 +757,11 @@ public class MonitoringStationScreen extends Screen {
      */
     private void renderSystem(GuiGraphicsExtractor graphics, int top, int bottom) {
         CMGui.panel(graphics, left + 4, top - 2, panelWidth - 8, bottom - top + 4,
-                -15987182, -13880256);
+                CMGui.PANEL_SUNKEN, CMGui.BORDER);
         int x = left + 8;
         int y = top + 4;
         graphics.text(font, Component.translatable("cameramonitoring.screen.system_header"),
-                x, y, -12596768, false);
+                x, y, CMGui.ACCENT, false);
         y += 14;
         int online = 0;
         int alarms = 0;
@@ -786,7 +786,7 @@ public class MonitoringStationScreen extends Screen {
                 String.valueOf(protectedCount));
         y += 6;
         graphics.text(font, Component.translatable("cameramonitoring.screen.system_hint"),
-                x, y, -10721678, false);
+                x, y, CMGui.TEXT_FAINT, false);
     }
 
     private String trim(String text, int width) {

@@ -46,7 +46,7 @@ public class PasswordScreen extends Screen {
 		// Input longer than 64 characters is refused by the field.
 		input.setMaxLength(64);
 		input.setBordered(false);
-		input.setTextColor(0xFFE6EDF3);
+		input.setTextColor(CMGui.TEXT);
 		input.setHint(Component.translatable("cameramonitoring.hint.password"));
 		addRenderableWidget(input);
 		setInitialFocus(input);
@@ -82,28 +82,28 @@ public class PasswordScreen extends Screen {
 		super.extractBackground(graphics, mouseX, mouseY, deltaTicks);
 		CMGui.panel(graphics, left, top, WIDTH, HEIGHT);
 
-		graphics.fill(left, top, left + WIDTH, top + 20, 0xFF1B1F26);
-		graphics.horizontalLine(left, left + WIDTH, top + 20, 0xFFE0C23F);
+		graphics.fill(left, top, left + WIDTH, top + 20, CMGui.PANEL_RAISED);
+		graphics.horizontalLine(left, left + WIDTH, top + 20, CMGui.WARN);
 		graphics.text(font, Component.translatable("cameramonitoring.screen.locked"), left + 8, top + 6,
-				0xFFE0C23F, false);
+				CMGui.WARN, false);
 
 		graphics.text(font, Component.translatable("cameramonitoring.screen.device", prompt.deviceName()),
-				left + 12, top + 28, 0xFF98A2AE, false);
+				left + 12, top + 28, CMGui.TEXT_DIM, false);
 
 		// A lockout message takes the place of the attempt count. A negative attemptsLeft shows
 		// neither.
 		if (prompt.lockoutSeconds() > 0) {
 			graphics.text(font,
 					Component.translatable("cameramonitoring.screen.locked_out", prompt.lockoutSeconds()),
-					left + 12, top + 36, 0xFFE0523F, false);
+					left + 12, top + 36, CMGui.ALERT, false);
 		} else if (prompt.attemptsLeft() >= 0) {
 			graphics.text(font,
 					Component.translatable("cameramonitoring.screen.attempts_left", prompt.attemptsLeft()),
-					left + 12, top + 36, 0xFFE0523F, false);
+					left + 12, top + 36, CMGui.ALERT, false);
 		}
 
 		// Frame around the borderless input field.
-		CMGui.panel(graphics, left + 9, top + 43, WIDTH - 18, 22, 0xFF0C0E12, 0x803FC9E0);
+		CMGui.panel(graphics, left + 9, top + 43, WIDTH - 18, 22, CMGui.PANEL_SUNKEN, CMGui.ACCENT_DIM);
 	}
 
 	@Override

@@ -22,15 +22,15 @@ public class CMButton extends AbstractButton {
 
     /** How a button asks to be drawn. The accent colour is all this needs to carry. */
     public enum Style {
-        NORMAL(-12596768),
+        NORMAL(CMGui.ACCENT),
 
-        CONFIRM(-12590982),
+        CONFIRM(CMGui.OK),
 
-        WARNING(-2047425),
+        WARNING(CMGui.WARN),
 
-        DANGER(-2076097),
+        DANGER(CMGui.ALERT),
 
-        QUIET(-6774098);
+        QUIET(CMGui.TEXT_DIM);
 
         private final int accent;
 
@@ -116,9 +116,9 @@ public class CMButton extends AbstractButton {
         // Branch order sets precedence: disabled beats toggled, and toggled beats hovered, so a
         // lit toggle looks the same whether or not the pointer is over it.
         if (!active) {
-            fill = -15987182;
-            border = -13880256;
-            label = -10721678;
+            fill = CMGui.PANEL_SUNKEN;
+            border = CMGui.BORDER;
+            label = CMGui.TEXT_FAINT;
         } else if (toggled) {
             // A lit toggle is drawn in its accent colour.
             fill = CMGui.withAlpha(accent, 0.22F);
@@ -127,11 +127,11 @@ public class CMButton extends AbstractButton {
         } else if (hovered) {
             fill = CMGui.withAlpha(accent, 0.14F);
             border = accent;
-            label = -1643021;
+            label = CMGui.TEXT;
         } else {
-            fill = -14999770;
-            border = -12694950;
-            label = -6774098;
+            fill = CMGui.PANEL_RAISED;
+            border = CMGui.BORDER_BRIGHT;
+            label = CMGui.TEXT_DIM;
         }
 
         guiGraphics.fill(getX(), getY(), getX() + width, getY() + height, fill);

@@ -91,15 +91,15 @@ public class CMSlider extends AbstractSliderButton {
     @Override
     public void extractWidgetRenderState(GuiGraphicsExtractor guiGraphics, int mouseX, int mouseY, float partialTick) {
         final boolean hovered = isHoveredOrFocused() && active;
-        final int accent = active ? -12596768 : -10721678;
+        final int accent = active ? CMGui.ACCENT : CMGui.TEXT_FAINT;
 
-        guiGraphics.fill(getX(), getY(), getX() + width, getY() + height, -15987182);
+        guiGraphics.fill(getX(), getY(), getX() + width, getY() + height, CMGui.PANEL_SUNKEN);
         guiGraphics.outline(
                 getX(),
                 getY(),
                 width,
                 height,
-                hovered ? accent : -13880256
+                hovered ? accent : CMGui.BORDER
         );
 
         // The progress is the value, drawn in the accent colour behind the label, so the slider
@@ -129,7 +129,7 @@ public class CMSlider extends AbstractSliderButton {
                 text,
                 getX() + 5,
                 getY() + (height - 8) / 2,
-                active ? -1643021 : -10721678,
+                active ? CMGui.TEXT : CMGui.TEXT_FAINT,
                 true
         );
     }

@@ -80,22 +80,22 @@ public class CMToggle extends AbstractButton {
         // Centres the 10-pixel track, e.g. height 20 gives an offset of 5.
         final int switchY = getY() + (height - 10) / 2;
 
-        final int accent = value ? -12590982 : -10721678;
+        final int accent = value ? CMGui.OK : CMGui.TEXT_FAINT;
         // A disabled switch draws its knob grey whether it is on or off.
-        final int knob = active ? accent : -10721678;
+        final int knob = active ? accent : CMGui.TEXT_FAINT;
 
         guiGraphics.text(
                 minecraft.font,
                 CMGui.fit(minecraft.font, Component.translatable(labelKey), width - switchWidth - 4),
                 getX(),
                 getY() + (height - 8) / 2,
-                active ? -1643021 : -10721678,
+                active ? CMGui.TEXT : CMGui.TEXT_FAINT,
                 false
         );
 
         // The switch track, with the knob on the right when the setting is on.
-        guiGraphics.fill(switchX, switchY, switchX + switchWidth, switchY + 10, -15987182);
-        guiGraphics.outline(switchX, switchY, switchWidth, 10, isHoveredOrFocused() && active ? knob : -13880256);
+        guiGraphics.fill(switchX, switchY, switchX + switchWidth, switchY + 10, CMGui.PANEL_SUNKEN);
+        guiGraphics.outline(switchX, switchY, switchWidth, 10, isHoveredOrFocused() && active ? knob : CMGui.BORDER);
 
         // An 8-pixel knob inset 1 pixel inside the 22-pixel track: when on, it starts 13 pixels in
         // and ends 1 pixel short of the right edge.
