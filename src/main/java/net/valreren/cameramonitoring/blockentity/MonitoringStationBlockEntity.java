@@ -9,6 +9,7 @@ import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.ValueInput;
@@ -137,16 +138,16 @@ public class MonitoringStationBlockEntity extends BlockEntity {
 
         if (state.hasProperty(MonitoringStationBlock.ACTIVE)
                 && state.getValue(MonitoringStationBlock.ACTIVE) != shouldBeActive) {
-            // Flag 3 notifies neighbours and sends the new state to clients. An ACTIVE flip also
+            // UPDATE_ALL notifies neighbours and sends the new state to clients. An ACTIVE flip also
             // forces a data sync.
-            serverLevel.setBlock(worldPosition, state.setValue(MonitoringStationBlock.ACTIVE, shouldBeActive), 3);
+            serverLevel.setBlock(worldPosition, state.setValue(MonitoringStationBlock.ACTIVE, shouldBeActive), Block.UPDATE_ALL);
             changed = true;
         }
 
         if (changed) {
             setChanged();
             // getBlockState() is read after setBlock, so it is the updated state.
-            serverLevel.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+            serverLevel.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
         }
         if (alarmingChanged) {
             // Neighbours that read the output signal are notified only when the alarm count

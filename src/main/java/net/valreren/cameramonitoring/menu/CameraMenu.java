@@ -71,7 +71,7 @@ public class CameraMenu extends AbstractContainerMenu {
         // The client gets a blank 3-slot container and no level access, so stillValid always
         // passes and mayPlace falls back to the item-type check. The real contents arrive through
         // normal menu sync.
-        return new CameraMenu(windowId, inventory, new SimpleContainer(3),
+        return new CameraMenu(windowId, inventory, new SimpleContainer(SecurityCameraBlockEntity.MAX_SLOTS),
                 ContainerLevelAccess.NULL, data.pos(), data.slots());
     }
 
@@ -83,11 +83,11 @@ public class CameraMenu extends AbstractContainerMenu {
         this.cameraPos = cameraPos;
         this.slotCount = slotCount;
         // This throws if the container has fewer than 3 slots, before any slot is added.
-        checkContainerSize(moduleContainer, 3);
+        checkContainerSize(moduleContainer, SecurityCameraBlockEntity.MAX_SLOTS);
         moduleContainer.startOpen(playerInventory.player);
 
         // Module slots: only the first `slotCount` accept items; the rest are inactive.
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < SecurityCameraBlockEntity.MAX_SLOTS; i++) {
             // The slots sit at x = 62, 88 and 114. A slotCount of 0 disables all three, and any
             // value of 3 or more enables all of them.
             addSlot(new ModuleSlot(moduleContainer, i, MODULE_SLOT_X + i * 26, MODULE_SLOT_Y, i < slotCount));
@@ -172,7 +172,7 @@ public class CameraMenu extends AbstractContainerMenu {
         }
         ItemStack stack = slot.getItem();
         ItemStack original = stack.copy();
-        int moduleSlots = 3;
+        int moduleSlots = SecurityCameraBlockEntity.MAX_SLOTS;
         // Indices 0..2 are module slots and 3..38 are the 36 player slots. The reverse flag fills
         // from the hotbar end first.
         if (index < moduleSlots) {
@@ -270,12 +270,12 @@ public class CameraMenu extends AbstractContainerMenu {
         private boolean loading;
 
         CameraModuleContainer(SecurityCameraBlockEntity camera) {
-            super(3);
+            super(SecurityCameraBlockEntity.MAX_SLOTS);
             this.camera = camera;
             // SimpleContainer.setItem calls setChanged. The flag stops the initial fill from being
             // written back to the camera.
             loading = true;
-            for (int i = 0; i < 3; i++) {
+            for (int i = 0; i < SecurityCameraBlockEntity.MAX_SLOTS; i++) {
                 // Copies keep screen edits off the entity's stacks until acceptModuleItems takes
                 // them.
                 setItem(i, camera.moduleItem(i).copy());
@@ -289,7 +289,7 @@ public class CameraMenu extends AbstractContainerMenu {
             if (loading) {
                 return;
             }
-            for (int i = 0; i < 3; i++) {
+            for (int i = 0; i < SecurityCameraBlockEntity.MAX_SLOTS; i++) {
                 ItemStack stack = getItem(i);
                 if (stack.isEmpty() || !(stack.getItem() instanceof CameraModuleItem module)) {
                     continue;

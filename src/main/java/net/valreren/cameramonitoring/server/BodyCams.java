@@ -199,7 +199,7 @@ public final class BodyCams {
             viewer.gameMode.getGameModeForPlayer());
         // Stored on the player so the view can still be undone at the next login if the server
         // stops before stop() runs.
-        CameraViewManager.persisted(viewer).put("cameramonitoring:view_session", restore.saveRestoreData());
+        CameraViewManager.persisted(viewer).put(CameraViewSession.PERSIST_KEY, restore.saveRestoreData());
 
         ServerLevel level = CameraViewManager.levelOf(viewer);
         CameraDecoyEntity decoy = CameraDecoyEntity.create(level, viewer);
@@ -266,7 +266,7 @@ public final class BodyCams {
         // Detached before restore() moves the viewer, so the camera is not left on the wearer.
         viewer.setCamera(null);
         CameraViewManager.restore(viewer, restore);
-        CameraViewManager.persisted(viewer).remove("cameramonitoring:view_session");
+        CameraViewManager.persisted(viewer).remove(CameraViewSession.PERSIST_KEY);
         if (showMessage) {
             message(viewer, Component.translatable("cameramonitoring.message.body_camera_ended").withStyle(ChatFormatting.GRAY));
         }
@@ -308,7 +308,7 @@ public final class BodyCams {
             if (watch.pending) {
                 // The counter is advanced only while the client lacks the wearer. After 100 such
                 // ticks the camera is attached anyway.
-                if (!CameraViewManager.clientHas(viewer, wearer) && ++watch.waited <= 100) {
+                if (!CameraViewManager.clientHas(viewer, wearer) && ++watch.waited <= CameraViewManager.MAX_WAIT_TICKS) {
                     continue; // still waiting for the client to know the wearer
                 }
                 spectate(viewer, wearer, watch);

@@ -275,9 +275,10 @@ public final class CameraViewManager {
             CameraViewSession session) {
         // Infrared takes precedence and applies at any time of day. Night vision the player
         // already had is left alone and never marked as granted, so close will not strip it. The
-        // effect uses duration -1 (infinite) and is ambient, with no particles and no icon.
+        // effect has an infinite duration and is ambient, with no particles and no icon.
         if (camera.findActiveModule(CameraModuleTypes.INFRARED) != null && !player.hasEffect(MobEffects.NIGHT_VISION)) {
-            player.addEffect(new MobEffectInstance(MobEffects.NIGHT_VISION, -1, 0, true, false, false));
+            player.addEffect(new MobEffectInstance(MobEffects.NIGHT_VISION, MobEffectInstance.INFINITE_DURATION, 0,
+                    true, false, false));
             session.setGrantedNightVision(true);
         } else {
             ModuleInstance nightVision =
@@ -289,7 +290,8 @@ public final class CameraViewManager {
                 // grants nothing.
                 boolean isNight = camera.getLevel() != null && !camera.getLevel().isBrightOutside();
                 if (!onlyAtNight || isNight) {
-                    player.addEffect(new MobEffectInstance(MobEffects.NIGHT_VISION, -1, 0, true, false, false));
+                    player.addEffect(new MobEffectInstance(MobEffects.NIGHT_VISION,
+                            MobEffectInstance.INFINITE_DURATION, 0, true, false, false));
                     session.setGrantedNightVision(true);
                 }
             }

@@ -256,7 +256,7 @@ public class MonitorScreenRenderer implements BlockEntityRenderer<MonitorScreenB
 		float scale = (float) Math.min(0.03, wide * 0.62 / fit);
 		double centreY = tall / 2D;
 		// Same lift as the picture, in front of the bezel.
-		poseStack.translate(wide / 2D, centreY, 0.004);
+		poseStack.translate(wide / 2D, centreY, PICTURE_LIFT);
 		poseStack.scale(scale, scale, scale);
 		// Font y grows downward while panel y grows upward, so y is flipped before drawing text.
 		poseStack.scale(1, -1, 1);

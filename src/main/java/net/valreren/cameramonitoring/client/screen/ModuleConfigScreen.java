@@ -16,6 +16,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.util.Mth;
 import net.minecraft.world.item.ItemStack;
+import net.valreren.cameramonitoring.blockentity.SecurityCameraBlockEntity;
 import net.valreren.cameramonitoring.camera.CameraSnapshot;
 import net.valreren.cameramonitoring.client.CMGui;
 import net.valreren.cameramonitoring.client.ClientState;
@@ -91,7 +92,7 @@ public class ModuleConfigScreen extends Screen {
 
     private int bayCount() {
         // Always shows at least one and at most three bay tabs, whatever the camera reports.
-        return Mth.clamp(camera.slots(), 1, 3);
+        return Mth.clamp(camera.slots(), 1, SecurityCameraBlockEntity.MAX_SLOTS);
     }
 
     /**

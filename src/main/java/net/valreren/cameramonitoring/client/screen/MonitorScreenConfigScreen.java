@@ -9,6 +9,7 @@ import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.GlobalPos;
 import net.minecraft.network.chat.Component;
+import net.valreren.cameramonitoring.blockentity.MonitorScreenBlockEntity;
 import net.valreren.cameramonitoring.camera.CameraSnapshot;
 import net.valreren.cameramonitoring.client.CMGui;
 import net.valreren.cameramonitoring.client.ClientPacketHandler;
@@ -214,20 +215,20 @@ public class MonitorScreenConfigScreen extends Screen {
 		addStepper(detailLeft, y, width,
 				() -> send(ScreenAdminC2S.size(panel, displayWidth - 1, displayHeight)),
 				() -> send(ScreenAdminC2S.size(panel, displayWidth + 1, displayHeight)),
-				displayWidth > 1,
-				displayWidth < 16);
+				displayWidth > MonitorScreenBlockEntity.MIN_WIDTH,
+				displayWidth < MonitorScreenBlockEntity.MAX_WIDTH);
 		y += 18;
 		addStepper(detailLeft, y, width,
 				() -> send(ScreenAdminC2S.size(panel, displayWidth, displayHeight - 1)),
 				() -> send(ScreenAdminC2S.size(panel, displayWidth, displayHeight + 1)),
-				displayHeight > 1,
-				displayHeight < 9);
+				displayHeight > MonitorScreenBlockEntity.MIN_HEIGHT,
+				displayHeight < MonitorScreenBlockEntity.MAX_HEIGHT);
 		y += 18;
 		addStepper(detailLeft, y, width,
 				() -> send(ScreenAdminC2S.refresh(panel, refreshHz - 1)),
 				() -> send(ScreenAdminC2S.refresh(panel, refreshHz + 1)),
-				refreshHz > 1,
-				refreshHz < 20);
+				refreshHz > MonitorScreenBlockEntity.MIN_REFRESH_HZ,
+				refreshHz < MonitorScreenBlockEntity.MAX_REFRESH_HZ);
 	}
 
 	private void rebuildAutoSwitch() {
@@ -261,15 +262,15 @@ public class MonitorScreenConfigScreen extends Screen {
 				});
 		// Removing is always allowed. Adding stops at 128 entries, the same limit shown as the
 		// list size in renderAutoSwitchDetail.
-		membership.active = selected != null && (inList || rotation.size() < 128);
+		membership.active = selected != null && (inList || rotation.size() < MonitorScreenBlockEntity.MAX_ROTATION);
 		addRenderableWidget(membership);
 		y += 22;
 
 		addStepper(detailLeft, y, width,
 				() -> send(ScreenAdminC2S.hold(panel, holdSeconds - 1)),
 				() -> send(ScreenAdminC2S.hold(panel, holdSeconds + 1)),
-				holdSeconds > 1,
-				holdSeconds < 60);
+				holdSeconds > MonitorScreenBlockEntity.MIN_HOLD_SECONDS,
+				holdSeconds < MonitorScreenBlockEntity.MAX_HOLD_SECONDS);
 		y += 18;
 
 		CMButton cycle = new CMButton(detailLeft, y, width, 14,
@@ -433,7 +434,8 @@ public class MonitorScreenConfigScreen extends Screen {
 				: "cameramonitoring.screen.panel_auto_off"),
 				x, detailTop + 4, autoSwitch ? AUTO : CMGui.TEXT_FAINT, false);
 		graphics.text(font,
-				Component.translatable("cameramonitoring.screen.panel_list_size", rotation.size(), 128),
+				Component.translatable("cameramonitoring.screen.panel_list_size", rotation.size(),
+						MonitorScreenBlockEntity.MAX_ROTATION),
 				x, detailTop + 15, CMGui.TEXT_DIM, false);
 
 		// What is on air right now.

@@ -44,7 +44,7 @@ public class PasswordScreen extends Screen {
 		// Borderless; the frame around it is drawn in extractBackground.
 		this.input = new EditBox(font, left + 12, top + 46, WIDTH - 24, 16, Component.empty());
 		// Input longer than 64 characters is refused by the field.
-		input.setMaxLength(64);
+		input.setMaxLength(AuthenticateC2S.MAX_PASSWORD_LENGTH);
 		input.setBordered(false);
 		input.setTextColor(CMGui.TEXT);
 		input.setHint(Component.translatable("cameramonitoring.hint.password"));
