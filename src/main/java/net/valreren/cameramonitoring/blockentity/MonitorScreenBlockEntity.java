@@ -364,22 +364,22 @@ public class MonitorScreenBlockEntity extends BlockEntity {
         }
         String name = "";
         boolean online = false;
-        int alarms = 0;
+        int detectionCount = 0;
         if (this.camera != null) {
             CameraRecord record = CameraNetworkData.get(level.getServer()).camera(this.camera);
             if (record != null) {
                 name = record.name();
                 online = record.status().canStream();
-                alarms = record.detectionCount();
+                detectionCount = record.detectionCount();
             }
         }
         // Returns false when nothing changed, so callers skip setChanged and sync.
-        if (name.equals(this.cameraName) && online == this.cameraOnline && alarms == this.detections) {
+        if (name.equals(this.cameraName) && online == this.cameraOnline && detectionCount == this.detections) {
             return false;
         }
         this.cameraName = name;
         this.cameraOnline = online;
-        this.detections = alarms;
+        this.detections = detectionCount;
         return true;
     }
 

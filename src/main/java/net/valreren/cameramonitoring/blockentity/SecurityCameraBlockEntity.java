@@ -985,9 +985,9 @@ public class SecurityCameraBlockEntity extends BlockEntity {
         record.updateLiveState(orientation.yaw(), orientation.pitch(), orientation.zoom(), currentDetections.size());
 
         // Periodic housekeeping: mirror the module ids into the record.
-        boolean dirty = (now + slotPhase(0)) % housekeepingInterval() == 0L;
+        boolean housekeepingDue = (now + slotPhase(0)) % housekeepingInterval() == 0L;
         // Runs only on ticks where this camera's phase lines up with the housekeeping interval.
-        if (dirty) {
+        if (housekeepingDue) {
             syncModuleIdsToRecord(serverLevel, record);
         }
         // Cached snapshot for the client.

@@ -85,9 +85,9 @@ public final class FeedTargets {
                 }
                 try {
                     field.setAccessible(true);
-                    Field the = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
-                    the.setAccessible(true);
-                    unsafe = the.get(null);
+                    Field unsafeField = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+                    unsafeField.setAccessible(true);
+                    unsafe = unsafeField.get(null);
                     offset = (long) unsafe.getClass().getMethod("objectFieldOffset", Field.class).invoke(unsafe, field);
                     putObject = unsafe.getClass().getMethod("putObject", Object.class, long.class, Object.class);
                     mainTarget = field;

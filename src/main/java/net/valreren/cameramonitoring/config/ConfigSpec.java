@@ -220,18 +220,15 @@ public final class ConfigSpec {
         }
 
         public IntValue defineInRange(String name, int def, int min, int max) {
-            IntValue value = new IntValue(path(name), takeComment(), def, min, max);
-            return add(value);
+            return add(new IntValue(path(name), takeComment(), def, min, max));
         }
 
         public DoubleValue defineInRange(String name, double def, double min, double max) {
-            DoubleValue value = new DoubleValue(path(name), takeComment(), def, min, max);
-            return add(value);
+            return add(new DoubleValue(path(name), takeComment(), def, min, max));
         }
 
         public BooleanValue define(String name, boolean def) {
-            BooleanValue value = new BooleanValue(path(name), takeComment(), def);
-            return add(value);
+            return add(new BooleanValue(path(name), takeComment(), def));
         }
 
         /** Lets {@code factory} declare its values, then returns them along with the spec. */

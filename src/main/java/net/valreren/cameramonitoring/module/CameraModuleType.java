@@ -66,13 +66,11 @@ public abstract class CameraModuleType {
      * Forces {@code incoming} through each option's own codec, yielding a new tag holding
      * exactly the option keys.
      */
-    @SuppressWarnings("unchecked")
     public final CompoundTag sanitise(CompoundTag incoming) {
         // Builds a new tag, so keys no option claims are dropped and incoming is only read.
         CompoundTag clean = new CompoundTag();
         for (ModuleOption<?> option : options()) {
-            // The unchecked cast holds because each option's read and write share the same T.
-            copyOption((ModuleOption<Object>) option, incoming, clean);
+            copyOption(option, incoming, clean);
         }
         return clean;
     }

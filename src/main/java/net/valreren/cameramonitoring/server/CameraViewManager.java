@@ -20,7 +20,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.phys.Vec3;
 import net.valreren.cameramonitoring.CameraMonitoring;
 import net.valreren.cameramonitoring.blockentity.SecurityCameraBlockEntity;
@@ -169,8 +168,7 @@ public final class CameraViewManager {
         // Loading the chunk first stops getBlockEntity from returning null just because the camera
         // chunk is not loaded.
         cameraLevel.getChunk(cameraPos.pos()); // make sure the block entity is loaded
-        BlockEntity blockEntity = cameraLevel.getBlockEntity(cameraPos.pos());
-        if (!(blockEntity instanceof SecurityCameraBlockEntity camera)) {
+        if (!(cameraLevel.getBlockEntity(cameraPos.pos()) instanceof SecurityCameraBlockEntity camera)) {
             CMLang.sendError(player, "cameramonitoring.message.camera_unreachable");
             return false;
         }

@@ -43,7 +43,7 @@ public final class ScreenAutoSwitch {
             return false;
         }
 
-        double range = CMServerConfig.CONFIG.screenAutoSwitchRange.get().intValue();
+        double range = CMServerConfig.CONFIG.screenAutoSwitchRange.get();
         Vec3 lens = camera.lensPosition();
         float yaw = camera.orientation().yaw();
         float pitch = camera.orientation().pitch();

@@ -48,16 +48,16 @@ class ServerConfigTest {
 
     @Test
     void aValueDeclaredAfterAClosedSectionKeepsItsSetting() throws Exception {
-        var spec = new ConfigSpec.Builder().configure(builder -> {
+        var pair = new ConfigSpec.Builder().configure(builder -> {
             builder.push("inner").define("flag", false);
             builder.pop();
             return builder.defineInRange("outer", 1, 0, 9);
         });
         Path file = dir.resolve("spec.toml");
-        spec.getRight().load(file);
+        pair.getRight().load(file);
 
         Files.writeString(file, Files.readString(file).replace("outer = 1", "outer = 5"));
-        spec.getRight().load(file);
-        assertEquals(5, spec.getLeft().get());
+        pair.getRight().load(file);
+        assertEquals(5, pair.getLeft().get());
     }
 }

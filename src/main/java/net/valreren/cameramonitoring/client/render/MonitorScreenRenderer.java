@@ -168,17 +168,17 @@ public class MonitorScreenRenderer implements BlockEntityRenderer<MonitorScreenB
 		Minecraft minecraft = Minecraft.getInstance();
 		if (linked == null || minecraft.level == null || minecraft.player == null) return null;
 		if (!linked.dimension().equals(minecraft.level.dimension())) return null;
-		double distance = minecraft.player.distanceToSqr(
+		double distanceSq = minecraft.player.distanceToSqr(
 				screen.getBlockPos().getX() + 0.5,
 				screen.getBlockPos().getY() + 0.5,
 				screen.getBlockPos().getZ() + 0.5);
 		int range = CMClientConfig.CONFIG.liveFeedDistance.get();
 		// Both sides are squared, so a range of 64 compares against 4096 and no square root is
 		// taken.
-		if (distance > (double) range * range) return null;
+		if (distanceSq > (double) range * range) return null;
 		BlockPos pos = linked.pos();
 		// Ask for frames from this camera at this screen's refresh rate.
-		LiveFeedRenderer.request(pos, screen.refreshHz(), distance);
+		LiveFeedRenderer.request(pos, screen.refreshHz(), distanceSq);
 		return LiveFeedRenderer.texture(pos);
 	}
 

@@ -112,15 +112,15 @@ public class SecurityCameraRenderer implements BlockEntityRenderer<SecurityCamer
 		poseStack.rotate(Axis.YP.rotationDegrees(-state.yaw));
 		poseStack.rotate(Axis.XP.rotationDegrees(state.pitch));
 		// The head is drawn without its indicator, then the indicator alone, tinted and full-bright.
-		ModelPart eye = head.getChild("indicator");
+		ModelPart indicator = head.getChild("indicator");
 		// The indicator is hidden while the head is submitted and made visible again before its
 		// own submission. This stops it being drawn with the head's lit, untinted render type.
-		eye.visible = false;
+		indicator.visible = false;
 		nodeCollector.submitModelPart(head, poseStack, RenderTypes.entityCutout(texture), state.lightCoords,
 				OverlayTexture.NO_OVERLAY, null);
-		eye.visible = true;
+		indicator.visible = true;
 		// Drawn full-bright and emissive in the state's tint, so the light shows in the dark.
-		nodeCollector.submitModelPart(eye, poseStack, RenderTypes.entityTranslucentEmissive(texture), 15728880,
+		nodeCollector.submitModelPart(indicator, poseStack, RenderTypes.entityTranslucentEmissive(texture), 15728880,
 				OverlayTexture.NO_OVERLAY, null, state.indicatorColour);
 		poseStack.popPose();
 		poseStack.popPose();

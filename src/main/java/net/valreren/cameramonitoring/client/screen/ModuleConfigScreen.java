@@ -411,7 +411,6 @@ public class ModuleConfigScreen extends Screen {
         for (DetectionCategory category : DetectionCategory.values()) {
             int x = left + 6 + (row % 2) * (columnWidth + 6);
             int y = contentTop + (row / 2) * 16;
-            DetectionCategory target = category;
             addRenderableWidget(new CMToggle(
                     x,
                     y,
@@ -424,7 +423,7 @@ public class ModuleConfigScreen extends Screen {
                         // current, so changes made by the other toggles on this page are not
                         // overwritten.
                         DetectionFilter edited = filter.read(tag);
-                        edited.set(target, value);
+                        edited.set(category, value);
                         filter.write(tag, edited);
                         dirty = true;
                     }));

@@ -55,8 +55,7 @@ public class EntityDetectorModule extends CameraModuleType {
     }
 
     /**
-     * The existing comment covers the floor. Math.max also keeps the interval at least 1 if the
-     * config holds 0 or a negative value.
+     * Math.max also keeps the interval at least 1 if the config holds 0 or a negative value.
      */
     @Override
     public int tickInterval() {
