@@ -140,7 +140,8 @@ public class MonitoringStationBlockEntity extends BlockEntity {
                 && state.getValue(MonitoringStationBlock.ACTIVE) != shouldBeActive) {
             // UPDATE_ALL notifies neighbours and sends the new state to clients. An ACTIVE flip also
             // forces a data sync.
-            serverLevel.setBlock(worldPosition, state.setValue(MonitoringStationBlock.ACTIVE, shouldBeActive), Block.UPDATE_ALL);
+            serverLevel.setBlock(worldPosition, state.setValue(MonitoringStationBlock.ACTIVE, shouldBeActive),
+                    Block.UPDATE_ALL);
             changed = true;
         }
 

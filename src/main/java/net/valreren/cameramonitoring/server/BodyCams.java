@@ -308,7 +308,8 @@ public final class BodyCams {
             if (watch.pending) {
                 // The counter is advanced only while the client lacks the wearer. After 100 such
                 // ticks the camera is attached anyway.
-                if (!CameraViewManager.clientHas(viewer, wearer) && ++watch.waited <= CameraViewManager.MAX_WAIT_TICKS) {
+                if (!CameraViewManager.clientHas(viewer, wearer)
+                        && ++watch.waited <= CameraViewManager.MAX_WAIT_TICKS) {
                     continue; // still waiting for the client to know the wearer
                 }
                 spectate(viewer, wearer, watch);

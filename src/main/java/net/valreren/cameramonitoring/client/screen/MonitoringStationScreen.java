@@ -568,7 +568,8 @@ public class MonitoringStationScreen extends Screen {
             int thumbY = listTop + (trackHeight - thumbHeight) * listScroll
                     / Math.max(1, cameras.size() - visibleRows);
             graphics.fill(listLeft + LIST_WIDTH, listTop, listLeft + LIST_WIDTH + 2, listBottom, CMGui.PANEL);
-            graphics.fill(listLeft + LIST_WIDTH, thumbY, listLeft + LIST_WIDTH + 2, thumbY + thumbHeight, CMGui.ACCENT_DIM);
+            graphics.fill(listLeft + LIST_WIDTH, thumbY, listLeft + LIST_WIDTH + 2, thumbY + thumbHeight,
+                    CMGui.ACCENT_DIM);
         }
     }
 
